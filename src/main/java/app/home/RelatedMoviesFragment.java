@@ -1,0 +1,78 @@
+package app.home;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ContentAdapter;
+import app.adapter.MovieClickListener;
+import app.util.ContentItem;
+
+import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
+import com.ixdetor.hdmovimaxx.R;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal strip of related movies whose list and flag are held in static fields.
+ */
+public class RelatedMoviesFragment extends Fragment {
+
+    public RecyclerView recyclerView;
+    ContentAdapter adapter;
+    /**
+     * Static, so every instance shares the last list passed to newInstance. Neither value goes
+     * into arguments, so a re-created fragment shows whatever was set last.
+     */
+    static ArrayList<ContentItem> movies;
+    public static Boolean enabled = false;
+
+    /**
+     * Overwrites the shared list and flag for every instance, including ones already showing.
+     */
+    public static RelatedMoviesFragment newInstance(ArrayList<ContentItem> movie, Boolean toggle) {
+        RelatedMoviesFragment fragment = new RelatedMoviesFragment();
+        movies = movie;
+        enabled = toggle;
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.kiboduadua, container, false);
+
+        recyclerView = view.findViewById(R.id.recycleView);
+        // Not fixed size and not nested scrolling, so the strip sizes to its content inside a
+        // scrolling parent.
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
+        SpacingItemDecoration decoration = new SpacingItemDecoration(f(), R.dimen.offsets);
+        recyclerView.addItemDecoration(decoration);
+
+        // A null list from newInstance reaches the adapter unchanged.
+        adapter = new ContentAdapter(f(), movies, "related", enabled);
+        int n = 15;
+        adapter.c(n);
+        recyclerView.setAdapter(adapter);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(f(), R.anim.layout_animation_fall_down);
+        recyclerView.setLayoutAnimation(animation);
+        adapter.d();
+        recyclerView.scheduleLayoutAnimation();
+
+        // Replaces any click listener the adapter had. This one ignores clicks.
+        adapter.setClickListener(new MovieClickListener() {
+            @Override
+            public void movieClicked(String id, String name, String image) {
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,158 @@
+package com.ixdetor.hdmovimaxx;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.core.model.AboutItem;
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.greensandsmerah.thaiteaibal.AppUtils;
+import com.greensandsmerah.thaiteaibal.StringUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ibalgilo extends AppCompatActivity {
+    private SpinKitView loadingView;
+    WebView webView;
+    public ArrayList<AboutItem> items;
+    String description;
+    String terms;
+    int index = 1;
+
+    private void loadContent() {
+        String content = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + this.description + "</body></html>";
+        if (this.terms == null || this.terms.isEmpty()) {
+            this.webView.loadDataWithBaseURL(null, content, "text/html;charset=UTF-8", "utf-8", null);
+        } else {
+            // Switches between the description and the terms page; other links open outside
+            this.webView.setWebViewClient(new WebViewClient() {
+                @Override
+                @SuppressLint({"NewApi"})
+                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                    if (str.contains("/term.html")) {
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.terms + "</body></html>", null, null, null);
+                        return false;
+                    } else if (str.contains("/index.html")) {
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
+                        return false;
+                    } else if (!str.contains("youtube.com")) {
+                        webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                        return true;
+                    } else {
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
+                        return false;
+                    }
+                }
+            });
+            this.webView.loadDataWithBaseURL(null, content, null, null, null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, abakadabra.class);
+        intent.setFlags(67108864 | 603979776);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kibosepuluh);
+        getString(R.string.getPackageName);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.sibuabua));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.putiah));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().d(true);
+            getSupportActionBar().e(true);
+            getSupportActionBar().b((int) R.drawable.kibovskilima);
+        }
+        this.webView = (WebView) findViewById(R.id.webView);
+        this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
+        if (!(acikiwir.settingsList == null || acikiwir.settingsList.isEmpty())) {
+            this.items = acikiwir.settingsList;
+        }
+        if (this.items != null) {
+            AboutItem item = this.items.get(0);
+            this.terms = item.getTerms();
+            this.description = item.getDescription();
+            loadContent();
+        } else if (AppUtils.isNetworkAvailable(this)) {
+            new DetailFetchTask().execute(new String[]{StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.about), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + KeyProvider.get() + StringUtils.decode(getString(R.string.emu), "shark") + TokenProvider.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + this.index});
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    public void showToast(String str) {
+        Toast.makeText(this, str, 1).show();
+    }
+
+    @SuppressLint({"StaticFieldLeak"})
+    private class DetailFetchTask extends AsyncTask<String, Void, String> {
+        private DetailFetchTask() {
+        }
+
+        @Override
+        protected String doInBackground(String... strArr) {
+            String str = null;
+            try {
+                return AppUtils.httpGet(strArr[0]);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return str;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            ibalgilo.this.loadingView.setVisibility(0);
+            ibalgilo.this.webView.setVisibility(8);
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            super.onPostExecute(str);
+            ibalgilo.this.loadingView.setVisibility(8);
+            ibalgilo.this.webView.setVisibility(0);
+            if (str == null || str.length() == 0) {
+                ibalgilo activity = ibalgilo.this;
+                activity.showToast(activity.getString(R.string.kipehden));
+                return;
+            }
+            try {
+                JSONArray jsonArray = new JSONObject(str).getJSONArray("kalbe");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    ibalgilo.this.description = jsonArray.getJSONObject(i).getString("mayaprive");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            ibalgilo.this.loadContent();
+        }
+    }
+}
