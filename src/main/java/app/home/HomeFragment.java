@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ContentAdapter;
-import app.item.ContentItem;
+import app.core.adapter.ContentAdapter;
+import app.core.model.ContentItem;
 import app.storage.BluzurDatabase;
 import app.storage.PowwopDatabase;
 
@@ -57,14 +57,14 @@ public class HomeFragment extends Fragment {
         HomeFragment fragment = new HomeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("section_number", index);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(true);
-        if (N() && isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
+        if (isResumed() && isVisibleToUser) {
             if (!userVisibleLoaded) {
                 // Reload only when the stored watched list differs from the shown one
                 if (items.size() != database.getWatched().size()) {
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
                     // The fresh list is replaced at once by the query result; the helper is
                     // rebuilt before reading.
                     items = new ArrayList<>();
-                    database = new PowwopDatabase(m());
+                    database = new PowwopDatabase(requireContext());
                     items = database.getWatched();
                     displayData();
                 }else{
@@ -84,19 +84,19 @@ public class HomeFragment extends Fragment {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is inflated without attaching it to the container; the fragment framework
         // attaches it.
         View root = inflater.inflate(R.layout.kibodelapan, container, false);
 
         isContentHome  = false;
-        tabDatabase = new BluzurDatabase(f());
+        tabDatabase = new BluzurDatabase(getContext());
         // Boolean.valueOf is true only for the text "true", ignoring case; an empty result,
         // meaning no row of that type, gives false.
         isContentHome = Boolean.valueOf(tabDatabase.getIdByType("KONTENTHOME"));
 
-        new ProgressDialog(f(), R.style.Dialog_Theme);
+        new ProgressDialog(getContext(), R.style.Dialog_Theme);
         notFoundLayout = root.findViewById(R.id.lyt_not_found);
         root.findViewById(R.id.back_drop);
         recyclerView = root.findViewById(R.id.vertical_courses_list);
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment {
         fabLayout.setVisibility(View.GONE);
         // The spacing decoration is created only inside this check; otherwise it stays null when
         // handed to the list below.
-        if (H() && f() != null) {
-            a(R.string.getPackageName);
+        if (isAdded() && getContext() != null) {
+            getString(R.string.getPackageName);
             itemDecoration = new SpacingItemDecoration(activity, R.dimen.offsets);
 
         }
@@ -129,14 +129,14 @@ public class HomeFragment extends Fragment {
 
         // Column count is derived from the screen using a 120 unit cell width; requireNonNull
         // throws if no context is attached.
-        int numColumns = AppUtils.calculateColumns(Objects.requireNonNull(f()), 120.0F);
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(f()), numColumns);
+        int numColumns = AppUtils.calculateColumns(Objects.requireNonNull(getContext()), 120.0F);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getContext()), numColumns);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // The empty list is replaced at once by the stored watched rows.
         items = new ArrayList<>();
-        database = new PowwopDatabase(m());
+        database = new PowwopDatabase(requireContext());
         items = database.getWatched();
 
         displayData();
@@ -159,12 +159,12 @@ public class HomeFragment extends Fragment {
      */
     private void displayData() {
         if (!items.isEmpty()) {
-            adapter = new ContentAdapter((f()), items, "home", isContentHome);
+            adapter = new ContentAdapter((getContext()), items, "home", isContentHome);
             if (displayMode == 0) {
                 recyclerView.setAdapter(adapter);
 
                 // Empty state follows the adapter's own count, not the list size.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -173,13 +173,13 @@ public class HomeFragment extends Fragment {
                 pagingProgressLayout.setVisibility(View.GONE);
                 setProgressVisible(false);
                 LayoutAnimationController controller =
-                        AnimationUtils.loadLayoutAnimation(f(), R.anim.layout_animation_fall_down);
+                        AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(controller);
                 recyclerView.scheduleLayoutAnimation();
             } else {
                 Log.w(TAG, "displayData: " + items.size());
                 adapter.setItems(items);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
         } else {
@@ -188,13 +188,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -202,23 +202,23 @@ public class HomeFragment extends Fragment {
      * fragment's view.
      */
     @Override
-    public void T() {
+    public void onDestroyView() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for building the spacing decoration during view creation.
         this.activity = activity;
 

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ContentAdapter;
-import app.data.SettingsDatabase;
-import app.util.ContentItem;
+import app.core.adapter.ContentAdapter;
+import app.storage.BluzurDatabase;
+import app.core.model.ContentItem;
 import app.util.ViewUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -66,7 +66,7 @@ public class MovieGridFragment extends Fragment {
     int pageIndex = 0;
     LinearLayout loadingLayout;
     private Boolean contentHome = false;
-    SettingsDatabase preferences;
+    BluzurDatabase preferences;
 
     int sectionNumber;
     /**
@@ -108,37 +108,37 @@ public class MovieGridFragment extends Fragment {
     SpacingItemDecoration spacingDecoration;
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Drops the dialog reference after dismissing so a later call does not dismiss it twice.
      */
     @Override
-    public void T() {
+    public void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(true);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
 
-        if (N() && isVisibleToUser) {
+        if (isResumed() && isVisibleToUser) {
             if (!hasLoaded) {
                 hasLoaded = true;
             }
@@ -175,26 +175,26 @@ public class MovieGridFragment extends Fragment {
         MovieGridFragment fragment = new MovieGridFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         // The progress dialog, views and listeners are rebuilt on every view creation. Only the
         // movies list and the paging fields persist.
         View view = inflater.inflate(R.layout.kibodelapan, container, false);
         contentHome = false;
-        preferences = new SettingsDatabase(f());
-        contentHome = preferences.getIdByType("KONTENTHOME");
+        preferences = new BluzurDatabase(getContext());
+        contentHome = Boolean.valueOf(preferences.getIdByType("KONTENTHOME"));
 
-        progressDialog = new ProgressDialog(f(), R.style.Dialog_Theme);
+        progressDialog = new ProgressDialog(getContext(), R.style.Dialog_Theme);
 
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);
@@ -222,15 +222,15 @@ public class MovieGridFragment extends Fragment {
 
         // spacingDecoration is created only inside this check, yet it is added to the list further
         // down either way.
-        if (H() && f() != null) {
-            a(R.string.getPackageName);
+        if (isAdded() && getContext() != null) {
+            getString(R.string.getPackageName);
 
             spacingDecoration = new SpacingItemDecoration(activity, R.dimen.offsets);
         }
 
         // Requires the bundle set by newInstance. A fragment built without it reads section 0.
-        sectionNumber = k().getInt("section_number");
-        baseQuery = StringUtils.decode(a(R.string.surf), "shark") + StringUtils.decode(a(R.string.kiss), "shark") + StringUtils.decode(a(R.string.javac), "shark") + SearchTokenA.value() + StringUtils.decode(a(R.string.emu), "shark") + SearchTokenB.value() + StringUtils.decode(a(R.string.paknam), "shark") + StringUtils.decode(a(R.string.getPackageName), "shark") + StringUtils.decode(a(R.string.cd), "shark") + "1" + StringUtils.decode(a(R.string.didi), "shark") + sectionNumber;
+        sectionNumber = getArguments().getInt("section_number");
+        baseQuery = StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.kiss), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + "1" + StringUtils.decode(getString(R.string.didi), "shark") + sectionNumber;
 
         ViewUtils.init(viewLayout);
         ViewUtils.init(yearLayout);
@@ -255,7 +255,7 @@ public class MovieGridFragment extends Fragment {
         rateFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.rating);
+                sortType = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -264,7 +264,7 @@ public class MovieGridFragment extends Fragment {
         viewFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
@@ -273,7 +273,7 @@ public class MovieGridFragment extends Fragment {
         yearFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -282,7 +282,7 @@ public class MovieGridFragment extends Fragment {
         yearCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.years);
+                sortType = getString(R.string.years);
                 resetList();
                 loadByYear();
             }
@@ -291,18 +291,16 @@ public class MovieGridFragment extends Fragment {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.viewed);
+                sortType = getString(R.string.viewed);
                 resetList();
                 loadByViewed();
             }
         });
 
-        // The card sets sortType from R.string.rate, not R.string.rating, so later pages take the
-        // unsorted branch unless both strings are equal.
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortType = a(R.string.rate);
+                sortType = getString(R.string.rating);
                 resetList();
                 loadByRating();
             }
@@ -313,8 +311,8 @@ public class MovieGridFragment extends Fragment {
 
         // Column count is derived from the screen with 120 as the width argument, so wider screens
         // get more columns.
-        int smallestWidthDp = AppUtils.calculateColumns(Objects.requireNonNull(f()), 120);
-        layoutManager = new GridLayoutManager(Objects.requireNonNull(f()), smallestWidthDp);
+        int smallestWidthDp = AppUtils.calculateColumns(Objects.requireNonNull(getContext()), 120);
+        layoutManager = new GridLayoutManager(Objects.requireNonNull(getContext()), smallestWidthDp);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(spacingDecoration);
@@ -332,18 +330,17 @@ public class MovieGridFragment extends Fragment {
         }
 
         // Loads the next page once the end of the list is reached
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // The next page is requested when the first visible position plus the number of
                 // attached children reaches the item count. For example, 20 items with 8 visible
                 // starting at 12 gives 12 + 8 = 20, which triggers a load.
-                int firstVisibleItemPosition = layoutManager.e();
-                int itemCount = layoutManager.j();
-                int childCount = layoutManager.G();
-                layoutManager.H();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
+                int childCount = layoutManager.getChildCount();
 
                 if (!loadingMore) {
                     if (firstVisibleItemPosition + childCount >= itemCount) {
@@ -354,14 +351,14 @@ public class MovieGridFragment extends Fragment {
 
                         // Later-page URLs repeat the base segments with the page number inserted
                         // and an extra cd segment, then add the sort suffix matching sortType.
-                        if (sortType.equals(MovieGridFragment.this.a(R.string.viewed))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.a(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.a(R.string.javac), "shark") + SearchTokenA.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.emu), "shark") + SearchTokenB.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.a(R.string.srt) + MovieGridFragment.this.a(R.string.viewed));
-                        } else if (sortType.equals(MovieGridFragment.this.a(R.string.rating))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.a(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.a(R.string.javac), "shark") + SearchTokenA.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.emu), "shark") + SearchTokenB.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.a(R.string.srt) + MovieGridFragment.this.a(R.string.rating));
-                        } else if (sortType.equals(MovieGridFragment.this.a(R.string.year))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.a(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.a(R.string.javac), "shark") + SearchTokenA.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.emu), "shark") + SearchTokenB.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.a(R.string.srt) + MovieGridFragment.this.a(R.string.years));
+                        if (sortType.equals(MovieGridFragment.this.getString(R.string.viewed))) {
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.viewed));
+                        } else if (sortType.equals(MovieGridFragment.this.getString(R.string.rating))) {
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.rating));
+                        } else if (sortType.equals(MovieGridFragment.this.getString(R.string.years))) {
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.years));
                         } else {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.a(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.a(R.string.javac), "shark") + SearchTokenA.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.emu), "shark") + SearchTokenB.value() + StringUtils.decode(MovieGridFragment.this.a(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.a(R.string.didi), "shark") + sectionNumber);
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber);
                         }
                     }
                 }
@@ -376,14 +373,14 @@ public class MovieGridFragment extends Fragment {
      */
     private void displayMovies() {
         if (!movies.isEmpty()) {
-            // A new adapter is built on every call but attached only for page 0. The later-page
-            // branch calls setItems on this new instance.
-            adapter = new ContentAdapter(f(), movies, "home", contentHome);
-            if (pageIndex == 0) {
+            // A new adapter is built and attached for page 0 (or a new view); later pages go to
+            // the attached adapter through setItems.
+            if (pageIndex == 0 || recyclerView.getAdapter() != adapter) {
+                adapter = new ContentAdapter(getContext(), movies, "home", contentHome);
                 recyclerView.setAdapter(adapter);
                 // The list is non-empty by the guard above, so the not-found layout is hidden
                 // unless the adapter reports zero.
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
                 } else {
                     notFoundLayout.setVisibility(View.GONE);
@@ -392,7 +389,7 @@ public class MovieGridFragment extends Fragment {
                 loadingLayout.setVisibility(View.GONE);
                 setProgressVisible(false);
 
-                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(f(), R.anim.layout_animation_fall_down);
+                LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
                 recyclerView.setLayoutAnimation(animation);
 
                 recyclerView.scheduleLayoutAnimation();
@@ -401,7 +398,7 @@ public class MovieGridFragment extends Fragment {
                 loadingMore = false;
                 Log.w("ContentValues", "displayData: " + movies.size());
                 adapter.setItems(movies);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 setProgressVisible(false);
             }
         }
@@ -455,7 +452,7 @@ public class MovieGridFragment extends Fragment {
                         ContentItem mv = new ContentItem();
 
                         mv.setId(jsonObject.getString("unid"));
-                        mv.setName(jsonObject.getString("unmee"));
+                        mv.setTitle(jsonObject.getString("unmee"));
 
                         mv.setRating(jsonObject.getString("ratun"));
 
@@ -521,14 +518,14 @@ public class MovieGridFragment extends Fragment {
      * number.
      */
     private void loadByViewed() {
-        new MovieLoadTask().execute(baseQuery + a(R.string.srt) + a(R.string.viewed));
+        new MovieLoadTask().execute(baseQuery + getString(R.string.srt) + getString(R.string.viewed));
     }
 
     private void loadByRating() {
-        new MovieLoadTask().execute(baseQuery + a(R.string.srt) + a(R.string.rating));
+        new MovieLoadTask().execute(baseQuery + getString(R.string.srt) + getString(R.string.rating));
     }
 
     private void loadByYear() {
-        new MovieLoadTask().execute(baseQuery + a(R.string.srt) + a(R.string.years));
+        new MovieLoadTask().execute(baseQuery + getString(R.string.srt) + getString(R.string.years));
     }
 }

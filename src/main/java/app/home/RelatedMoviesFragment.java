@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ContentAdapter;
-import app.adapter.MovieClickListener;
-import app.util.ContentItem;
+import app.core.adapter.ContentAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ContentItem;
 
 import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
 import com.ixdetor.hdmovimaxx.R;
@@ -45,7 +45,7 @@ public class RelatedMoviesFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.kiboduadua, container, false);
 
         recyclerView = view.findViewById(R.id.recycleView);
@@ -53,18 +53,18 @@ public class RelatedMoviesFragment extends Fragment {
         // scrolling parent.
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
-        SpacingItemDecoration decoration = new SpacingItemDecoration(f(), R.dimen.offsets);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        SpacingItemDecoration decoration = new SpacingItemDecoration(getContext(), R.dimen.offsets);
         recyclerView.addItemDecoration(decoration);
 
         // A null list from newInstance reaches the adapter unchanged.
-        adapter = new ContentAdapter(f(), movies, "related", enabled);
+        adapter = new ContentAdapter(getContext(), movies, "related", enabled);
         int n = 15;
-        adapter.c(n);
+        adapter.notifyItemChanged(n);
         recyclerView.setAdapter(adapter);
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(f(), R.anim.layout_animation_fall_down);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(animation);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
 
         // Replaces any click listener the adapter had. This one ignores clicks.

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.item.ContentItem;
+import app.core.model.ContentItem;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.item.ContentItem;
+import app.core.model.ContentItem;
 
 import java.util.ArrayList;
 
@@ -106,13 +106,12 @@ public class PowwopDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The selectionArgs parameter is never passed on, so the condition must carry its own values
-     * and contain no ? placeholders.
+     * selectionArgs, when given, is the value bound to the condition's single ? placeholder.
      */
     public long updateRow(String tableName, ContentValues contentValues, String condition, String selectionArgs) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Returns the number of rows changed; the database is left open.
-        return db.update(tableName, contentValues, condition, null);
+        return db.update(tableName, contentValues, condition, selectionArgs == null ? null : new String[]{selectionArgs});
     }
 
 

@@ -38,14 +38,15 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.c.f_2;
-import b.g.m.h;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MenuItemCompat;
 
-import app.content.ContentItem;
-import app.content.PromoItem;
+import app.core.model.ContentItem;
+import app.core.model.SettingsItem;
 import app.home.HomeFragment;
 import app.home.MovieGridFragment;
 import app.storage.BluzurDatabase;
@@ -127,7 +128,7 @@ public class abakadabra extends AppCompatActivity {
 
     public static boolean recentWatchShown;
 
-    public ArrayList<PromoItem> promoItems;
+    public ArrayList<SettingsItem> promoItems;
 
     private String recentTitle, privacyText, termText, policyText;
 
@@ -239,11 +240,11 @@ public class abakadabra extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         if(recentDb.hasWatched()) {
             recentWatchShown = true;
-            tabLayout.a(1).h();
+            tabLayout.getTabAt(1).select();
         }else{
             Log.w("act","initComponent: recentwatch empty");
         }
-        tabLayout.a(createTabListener(viewPager));
+        tabLayout.addOnTabSelectedListener(createTabListener(viewPager));
     }
 
     /**
@@ -260,21 +261,21 @@ public class abakadabra extends AppCompatActivity {
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawkaniak, R.string.drawkama) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        toggle.a(true);
-        toggle.a(f_2.a(getResources(), R.drawable.kibovskisebelas, getTheme()));
-        drawerLayout.a(toggle);
-        toggle.b();
+        toggle.setDrawerIndicatorEnabled(true);
+        toggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.drawable.kibovskisebelas, getTheme()));
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(menuItem -> {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             switch (menuItem.getItemId()) {
                 case R.id.kamusocanti: {
                     startActivity(new Intent(this, ibalgilo.class));
@@ -386,13 +387,13 @@ public class abakadabra extends AppCompatActivity {
      */
     private void showAlertDialog() {
         androidx.appcompat.app.AlertDialog.Builder kititik = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        kititik.b(alertTitle);
-        kititik.a(alertMessage);
-        kititik.a(false);
-        kititik.b("OK", new LinkOpenListener());
+        kititik.setTitle(alertTitle);
+        kititik.setMessage(alertMessage);
+        kititik.setCancelable(false);
+        kititik.setPositiveButton("OK", new LinkOpenListener());
 
         final Handler handler = new Handler();
-        handler.postDelayed(kititik::c, 1000);
+        handler.postDelayed(kititik::show, 1000);
     }
 
     /**
@@ -759,9 +760,9 @@ public class abakadabra extends AppCompatActivity {
         }
         setContentView(R.layout.kiboduabelas);
 
-        OneSignal.Builder oneSignalObjek = OneSignal.l(this);
-        oneSignalObjek.a(OneSignal.OSInFocusDisplayOption.Notification);
-        oneSignalObjek.a();
+        OneSignal.Builder oneSignalObjek = OneSignal.startInit(this);
+        oneSignalObjek.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalObjek.init();
 
         recentTitle = "Recent Watched";
 
@@ -809,14 +810,14 @@ public class abakadabra extends AppCompatActivity {
         termsAgreed = prefs.getBoolean("agreed", false);
         // Promo data, when present, overrides the built-in texts. Only the first item is used.
         // Without promo data alertTitle stays null, so the alert branch below is never taken.
-        if(acikiwir.promoItems!=null && !acikiwir.promoItems.isEmpty()) {
-            promoItems = acikiwir.promoItems;
-            PromoItem promoItem = promoItems.get(0);
+        if(acikiwir.settingsList!=null && !acikiwir.settingsList.isEmpty()) {
+            promoItems = acikiwir.settingsList;
+            SettingsItem promoItem = promoItems.get(0);
             alertTitle = promoItem.getAlertTitle();
             rateMessage = promoItem.getRateMessage();
             alertMessage = promoItem.getAlertMessage();
-            privacyText = promoItem.getPrivacyText();
-            termText = promoItem.getTermText();
+            privacyText = promoItem.getDescription();
+            termText = promoItem.getTerms();
             policyText = promoItem.getPolicyText();
         }else{
             rateMessage = getResources().getString(R.string.rate) + getPackageName();
@@ -836,8 +837,8 @@ public class abakadabra extends AppCompatActivity {
             if(!categories.isEmpty()){
                 for (int i = 0; i < categories.size(); i++) {
                     ContentItem item = categories.get(i);
-                    tabTitles.add(item.getTitle());
-                    tabIcons.add(item.getId());
+                    tabTitles.add(item.getTabName());
+                    tabIcons.add(item.getTabId());
                 }
             }else{
                 Log.w("act", "movudrop: " + categories);
@@ -864,13 +865,13 @@ public class abakadabra extends AppCompatActivity {
             viewPager = (ViewPager) findViewById(R.id.view_pager);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(this.getColor(R.color.merah));
-            a(toolbar);
+            setSupportActionBar(toolbar);
             rootView = findViewById(android.R.id.content);
 
-            if (l() != null) {
-                l().d(true);
-                l().e(true);
-                l().b(R.drawable.kibovskisebelas);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskisebelas);
             }
 
             setupDrawer();
@@ -897,21 +898,21 @@ public class abakadabra extends AppCompatActivity {
         final MenuItem goSearch = goa.findItem(R.id.ibalpunsamo);
         // Losing focus collapses the search item and clears the query. Submitting opens the search
         // activity with the query under "ibalpunsamo".
-        final SearchView searchView = (SearchView) h.b(goSearch);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(goSearch);
         searchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                h.a(goSearch);
-                searchView.a("", false);
+                MenuItemCompat.collapseActionView(goSearch);
+                searchView.setQuery("", false);
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Intent iwawi = new Intent(abakadabra.this, ibaltua.class);
                 iwawi.putExtra("ibalpunsamo", query);
                 startActivity(iwawi);
@@ -957,7 +958,7 @@ public class abakadabra extends AppCompatActivity {
      * category fragments start at position 0.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(h());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         if(recentDb.hasWatched()) {
             adapter.addFragment(HomeFragment.newInstance(-3), recentTitle);
             recentWatchShown = true;
@@ -966,7 +967,7 @@ public class abakadabra extends AppCompatActivity {
             adapter.addFragment(MovieGridFragment.newInstance(tabIcons.get(i)), tabTitles.get(i));
         }
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     /**
@@ -1024,21 +1025,21 @@ public class abakadabra extends AppCompatActivity {
     /**
      * Fragment and title lists grow together in addFragment, so an index is valid for both.
      */
-    private static class TabPagerAdapter extends k {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(androidx.fragment.app.h fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm,1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int index) {
+        public Fragment getItem(int index) {
             return fragments.get(index);
         }
 
@@ -1048,21 +1049,21 @@ public class abakadabra extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int index) {
+        public CharSequence getPageTitle(int index) {
             return titles.get(index);
         }
     }
 
-    private TabLayout.d_2 createTabListener(final ViewPager viewPager) {
-        return new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener createTabListener(final ViewPager viewPager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         };
     }
 
@@ -1338,8 +1339,8 @@ public class abakadabra extends AppCompatActivity {
                 // Builds a request URL from decoded resource fragments, the user's text, package
                 // name, environment info and sourceId, then fetches it in the background. The
                 // response is not used.
-                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Feedback rating navigasi: " + editTextFeedBack.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
-                Snackbar.a(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).j();
+                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Feedback rating navigasi: " + editTextFeedBack.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
+                Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).show();
                 currentDialog.dismiss();
                 if (finish) finish();
             }
@@ -1350,8 +1351,8 @@ public class abakadabra extends AppCompatActivity {
         buttonSendRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Request movie: " + editTextRequest.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
-                Snackbar.a(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).j();
+                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Request movie: " + editTextRequest.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
+                Snackbar.make(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).show();
                 currentDialog.dismiss();
             }
         });

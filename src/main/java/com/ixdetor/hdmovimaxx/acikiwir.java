@@ -15,7 +15,7 @@ import app.core.model.SettingsItem;
 import app.storage.BluzurDatabase;
 
 import com.greensandsmerah.thaiteaibal.HashUtils;
-import com.greensandsmerah.thaiteaibal.StringDecoder;
+import com.greensandsmerah.thaiteaibal.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -127,13 +127,13 @@ public class acikiwir extends AppCompatActivity {
 
         // Every URL piece is stored encoded in resources and decoded with the same key. The
         // trailing "1" sits where ibalgila appends its pageNumber.
-        requestUrl = StringDecoder.decode(getString(R.string.surf), "shark")
-                + StringDecoder.decode(getString(R.string.loadawl), "shark")
-                + StringDecoder.decode(getString(R.string.javac), "shark") + JavacParam.get()
-                + StringDecoder.decode(getString(R.string.emu), "shark") + EmuParam.get()
-                + StringDecoder.decode(getString(R.string.paknam), "shark")
-                + StringDecoder.decode(getString(R.string.getPackageName), "shark")
-                + StringDecoder.decode(getString(R.string.cd), "shark") + "1";
+        requestUrl = StringUtils.decode(getString(R.string.surf), "shark")
+                + StringUtils.decode(getString(R.string.loadawl), "shark")
+                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.paknam), "shark")
+                + StringUtils.decode(getString(R.string.getPackageName), "shark")
+                + StringUtils.decode(getString(R.string.cd), "shark") + "1";
         new ConfigLoadTask().execute(requestUrl);
     }
 

@@ -23,33 +23,32 @@ import android.widget.Toast;
 
 import app.core.extractor.LinkResolver;
 import app.core.extractor.M4Extractor;
-import app.core.extractor.NetworkChecker;
 import app.core.extractor.VideoLink;
 import app.core.model.ContentItem;
-import app.core.storage.DatabaseHelper;
+import app.storage.PowwopDatabase;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.h0;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.q0.e0;
-import com.google.android.exoplayer2.q0.p;
-import com.google.android.exoplayer2.q0.r;
-import com.google.android.exoplayer2.q0.t;
-import com.google.android.exoplayer2.q0.x;
-import com.google.android.exoplayer2.r0.i0;
-import com.google.android.exoplayer2.r0.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.g0;
-import com.google.android.exoplayer2.source.k0.l;
-import com.google.android.exoplayer2.source.u;
-import com.google.android.exoplayer2.source.w;
-import com.google.android.exoplayer2.source.z;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.Player;
 import com.greensandsmerah.thaiteaibal.StringUtils;
 import com.greensandsmerah.thaiteaibal.AppUtils;
 
@@ -70,7 +69,7 @@ import java.util.regex.Pattern;
  */
 public class cikiciw extends Activity {
 
-    DatabaseHelper watchedDatabase;
+    PowwopDatabase watchedDatabase;
     ContentValues values;
     String movieId, title, thumbnail, description, detail, rating,
             content, year, currentSubtitleUrl, defaultSubtitleUrl, priorLink, errorCode, currentQuality,
@@ -79,21 +78,21 @@ public class cikiciw extends Activity {
     int priority;
     ArrayList<ContentItem> watchedEntries = new ArrayList<>();
     private SimpleExoPlayerView playerView;
-    private h0 player;
-    private w videoSource, subtitleSource;
-    private l hlsSource;
-    private z mergedSource;
+    private SimpleExoPlayer player;
+    private MediaSource videoSource, subtitleSource;
+    private HlsMediaSource hlsSource;
+    private MergingMediaSource mergedSource;
     private DefaultTrackSelector trackSelector;
     private boolean playWhenReady, resumePending;
     private int resumeWindow;
     private long resumePosition, startTime, exitTime;
-    private q extractorFactory;
+    private LoadControl extractorFactory;
     private TrackGroupArray lastTrackGroups;
     protected String userAgent;
-    private static final p bandwidthMeter = new p();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     Button qualityButton, ccButton, serverButton;
-    r dataSourceFactory;
-    t httpDataSourceFactory;
+    DefaultDataSourceFactory dataSourceFactory;
+    DefaultHttpDataSourceFactory httpDataSourceFactory;
     private SpinKitView loadingView;
     TextView titleView;
     /**
@@ -128,9 +127,9 @@ public class cikiciw extends Activity {
      * Reacts to player state, errors and track changes. preparePlayback adds a new instance on
      * every call, so one player may carry several of these.
      */
-    private class PlayerEventListener extends y.b_2 {
+    private class PlayerEventListener extends Player.DefaultEventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // State codes: 1 idle, 2 buffering, 3 ready, 4 ended. On end, the position is saved to
             // the database before the player is released, so the saved row holds the final
@@ -159,7 +158,7 @@ public class cikiciw extends Activity {
         }
 
         @Override
-        public void c(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
             // Only stores the position once an error has marked a resume as pending. Normal
             // discontinuities are ignored.
@@ -171,7 +170,7 @@ public class cikiciw extends Activity {
         }
 
         @Override
-        public void a(i e) {
+        public void onPlayerError(ExoPlaybackException e) {
             Log.w("exo", "onplay error");
 
             // Resets every fetch gate so whichever recovery path runs next can start its tasks
@@ -183,16 +182,16 @@ public class cikiciw extends Activity {
             String errorString = null;
             // Type 1 is a renderer error. Only decoder-init failures without a diagnostic name are
             // turned into a message, and that message is only logged.
-            if (e.b == 1) {
-                Exception cause = e.a();
-                if (cause instanceof com.google.android.exoplayer2.n0.b_2.a_2) {
-                    com.google.android.exoplayer2.n0.b_2.a_2 unwrappedCause = (com.google.android.exoplayer2.n0.b_2.a_2) cause;
-                    if (unwrappedCause.d == null
-                            && !(unwrappedCause.getCause() instanceof com.google.android.exoplayer2.n0.d_2.c_2)) {
-                        if (unwrappedCause.c) {
-                            errorString = getString(R.string.paijokambang, unwrappedCause.b);
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException unwrappedCause = (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (unwrappedCause.decoderName == null
+                            && !(unwrappedCause.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException)) {
+                        if (unwrappedCause.secureDecoderRequired) {
+                            errorString = getString(R.string.paijokambang, unwrappedCause.mimeType);
                         } else {
-                            errorString = getString(R.string.kokituangsz, unwrappedCause.b);
+                            errorString = getString(R.string.kokituangsz, unwrappedCause.mimeType);
                         }
                     }
                 }
@@ -219,7 +218,7 @@ public class cikiciw extends Activity {
             } else if (prefer720) {
                 Log.w("exo", "onPlayerError: qualitydblink " + currentQuality);
                 switchToNextQuality();
-            } else if (AppUtils.isOnline(cikiciw.this)) {
+            } else if (AppUtils.isNetworkAvailable(cikiciw.this)) {
 
                 showStringRes(R.string.kadigantikoha);
                 // Takes the last three characters of the error message as the code sent in the
@@ -241,16 +240,16 @@ public class cikiciw extends Activity {
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             // Runs only when the track groups actually change. The toasts fire when video (2) or
             // audio (1) tracks are reported unsupported.
             if (trackGroups != lastTrackGroups) {
-                com.google.android.exoplayer2.trackselection.d_2.a_2 mappedTrackInfo = trackSelector.b();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.d(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showStringRes(R.string.sariagden);
                     }
-                    if (mappedTrackInfo.d(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showStringRes(R.string.maemoside);
                     }
                 }
@@ -282,7 +281,7 @@ public class cikiciw extends Activity {
 
 
         // Close the app when the signature hash of the package does not match
-        String p1 = com.greensandsmerah.thaiteaibal.ApiHelper.getSignature(
+        String p1 = com.greensandsmerah.thaiteaibal.HashUtils.getHash(
                 getApplicationContext().getPackageName(),
                 "MD5");
 
@@ -326,7 +325,7 @@ public class cikiciw extends Activity {
 
         // Returns a user-agent string built from the app name and platform, not a directory,
         // despite the field name. It is passed as the HTTP factory's first argument.
-        cacheDirPath = i0.a(this, "exoplayer2example");
+        cacheDirPath = Util.getUserAgent(this, "exoplayer2example");
 
         Intent intent = getIntent();
 
@@ -358,7 +357,7 @@ public class cikiciw extends Activity {
         findViewById(android.R.id.content);
 
 
-        watchedDatabase = new DatabaseHelper(getApplicationContext());
+        watchedDatabase = new PowwopDatabase(getApplicationContext());
         watchedEntries = new ArrayList<>();
 
         // Only the first stored row is used. resumeWindow and resumePosition keep their defaults
@@ -389,7 +388,7 @@ public class cikiciw extends Activity {
 
 
         playWhenReady = true;
-        new com.google.android.exoplayer2.i0.c_2();
+        new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
 
         playerView.requestFocus();
 
@@ -491,12 +490,12 @@ public class cikiciw extends Activity {
 
         // API 23 and below release in onPause, because onStop is not guaranteed promptly there.
         // Newer versions only pause here and release in onStop.
-        if (i0.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
             Log.w("exo", "onPause : Release Player");
         } else {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
         }
 
@@ -507,12 +506,12 @@ public class cikiciw extends Activity {
     public void onResume() {
         // On API 24+, an existing player (kept alive between onPause and onStop) is simply
         // resumed. Playback is rebuilt only when none exists.
-        if (i0.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player != null) {
 
-                if ((i0.a >= 24 || player == null)) {
+                if ((Util.SDK_INT >= 24 || player == null)) {
                     if (player != null) {
-                        player.b(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
 
@@ -543,7 +542,7 @@ public class cikiciw extends Activity {
     public void onStop() {
         super.onStop();
 
-        if (i0.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
             Log.w("exo", "Release onStop ");
         }
@@ -558,9 +557,9 @@ public class cikiciw extends Activity {
     private void savePlaybackPosition() {
 
 
-        resumeWindow = player.t();
+        resumeWindow = player.getCurrentWindowIndex();
         // Clamped at 0 because the player can report a negative position before it is prepared.
-        resumePosition = Math.max(0, player.v());
+        resumePosition = Math.max(0, player.getCurrentPosition());
         currentSubtitleUrl = defaultSubtitleUrl;
 
 
@@ -574,7 +573,7 @@ public class cikiciw extends Activity {
 
         // Connect and read timeouts are 8000 ms. crossProtocolRedirects lets HTTP↔HTTPS redirects
         // be followed.
-        httpDataSourceFactory = new t(cacheDirPath, bandwidthMeter, 8000,
+        httpDataSourceFactory = new DefaultHttpDataSourceFactory(cacheDirPath, bandwidthMeter, 8000,
                 8000, crossProtocolRedirects);
 
 
@@ -589,11 +588,11 @@ public class cikiciw extends Activity {
             // joined with ";" into one header, e.g. "a=1;b=2".
             String Cookie = TextUtils.join(";", cookieManager.getCookieStore().getCookies());
 
-            httpDataSourceFactory.b().a("Cookie", Cookie);
+            httpDataSourceFactory.getDefaultRequestProperties().set("Cookie", Cookie);
 
         }
 
-        dataSourceFactory = new r(this, bandwidthMeter, httpDataSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, httpDataSourceFactory);
 
 
         // Every source change goes through here, so each rebuild gets fresh factories (with
@@ -624,13 +623,13 @@ public class cikiciw extends Activity {
      * Only type 0 (source) errors qualify. The cause chain is walked, so a wrapped
      * behind-live-window exception still counts.
      */
-    private static boolean isSourceError(i e) {
-        if (e.b != 0) {
+    private static boolean isSourceError(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.source.m) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -720,7 +719,7 @@ public class cikiciw extends Activity {
             // paused.
             playWhenReady = true;
             savePlaybackPosition();
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -741,17 +740,17 @@ public class cikiciw extends Activity {
         // players decoding at once.
         releasePlayer();
 
-        com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        extractorFactory = new com.google.android.exoplayer2.f_2();
+        extractorFactory = new com.google.android.exoplayer2.DefaultLoadControl();
         // Cleared so the new player's first track report is treated as a change.
         lastTrackGroups = null;
 
-        new m(trackSelector);
+        new EventLogger(trackSelector);
 
-        player = k.a(this, trackSelector, extractorFactory);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, extractorFactory);
 
         preparePlayback();
     }
@@ -885,7 +884,7 @@ public class cikiciw extends Activity {
 
         // SubRip, language "en". This format is applied to every external subtitle whatever its
         // actual language.
-        Format textFormat = Format.a(null, "application/x-subrip", null,
+        Format textFormat = Format.createTextSampleFormat(null, "application/x-subrip", null,
                 -1, -1, "en", null, Long.MAX_VALUE);
 
 
@@ -893,7 +892,7 @@ public class cikiciw extends Activity {
         // (second argument false).
         boolean haveResumePosition = resumeWindow != -1;
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
         String providerName = getString(R.string.db);
 
@@ -902,20 +901,20 @@ public class cikiciw extends Activity {
         // without subtitles and prepares from the default position.
         if (currentServer.equals(providerName)) {
 
-            hlsSource = new l.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            hlsSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
             if (!currentSubtitleUrl.equals("https://pastebin.com/raw/")) {
-                subtitleSource = new g0.b_2(dataSourceFactory)
-                        .a(Uri.parse(currentSubtitleUrl), textFormat, -9223372036854775807L);
-                mergedSource = new z(hlsSource, subtitleSource);
-                player.a(mergedSource, !haveResumePosition, false);
+                subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(currentSubtitleUrl), textFormat, -9223372036854775807L);
+                mergedSource = new MergingMediaSource(hlsSource, subtitleSource);
+                player.prepare(mergedSource, !haveResumePosition, false);
             } else {
-                player.a(hlsSource, !haveResumePosition, false);
+                player.prepare(hlsSource, !haveResumePosition, false);
             }
 
         } else if (currentServer.equals(getString(R.string.tv))) {
 
-            hlsSource = new l.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
-            player.a(hlsSource);
+            hlsSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
+            player.prepare(hlsSource);
        }
 
      else {
@@ -923,39 +922,39 @@ public class cikiciw extends Activity {
 
 
             // Every other server is treated as a progressive stream.
-            videoSource = new u.b_2(dataSourceFactory).a(Uri.parse(currentUrl));
+            videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentUrl));
             if (!currentSubtitleUrl.equals("https://pastebin.com/raw/")) {
-                subtitleSource = new g0.b_2(dataSourceFactory)
-                        .a(Uri.parse(currentSubtitleUrl), textFormat, -9223372036854775807L);
+                subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(currentSubtitleUrl), textFormat, -9223372036854775807L);
                 Log.w("exo", "callthis: sub merge " + currentSubtitleUrl);
-                mergedSource = new z(videoSource, subtitleSource);
-                player.a(mergedSource, !haveResumePosition, false);
+                mergedSource = new MergingMediaSource(videoSource, subtitleSource);
+                player.prepare(mergedSource, !haveResumePosition, false);
             } else {
-                player.a(videoSource, !haveResumePosition, false);
+                player.prepare(videoSource, !haveResumePosition, false);
             }
 
 
         }
         Log.w("exo", "callthis : player " + playWhenReady);
         playerView.setPlayer(player);
-        player.b(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
 
         // The listener is added after prepare. Events raised during prepare's synchronous part are
         // therefore not seen.
-        player.a(new PlayerEventListener());
+        player.addListener(new PlayerEventListener());
 
         // Cleared after prepare, so the next error marks a resume as pending again.
         resumePending = false;
 
 
-        new UrlFetchTask().execute(StringUtils.decrypt(getString(R.string.surf), "shark")
-                + StringUtils.decrypt(getString(R.string.getview), "shark") + currentLink
-                + StringUtils.decrypt(getString(R.string.mvid), "shark") + movieId
-                + StringUtils.decrypt(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decrypt(getString(R.string.emu), "shark") + SearchTokenB.get()
-                + StringUtils.decrypt(getString(R.string.paknam), "shark")
-                + StringUtils.decrypt(getString(R.string.getPackageName), "shark")
-                + StringUtils.decrypt(getString(R.string.cd), "shark") + retryCount);
+        new UrlFetchTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
+                + StringUtils.decode(getString(R.string.getview), "shark") + currentLink
+                + StringUtils.decode(getString(R.string.mvid), "shark") + movieId
+                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.paknam), "shark")
+                + StringUtils.decode(getString(R.string.getPackageName), "shark")
+                + StringUtils.decode(getString(R.string.cd), "shark") + retryCount);
 
         // Start of this playback. The exit dialog uses it to decide whether to return RESULT_OK.
         startTime = System.currentTimeMillis();
@@ -963,7 +962,7 @@ public class cikiciw extends Activity {
     }
 
     public boolean isNetworkAvailable() {
-        boolean available = new NetworkChecker(this).isConnected();
+        boolean available = AppUtils.isNetworkAvailable(this);
         if (!available) {
             Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
         }
@@ -1014,9 +1013,9 @@ public class cikiciw extends Activity {
             // The gate keeps a re-executed task from fetching twice within one attempt.
             if (googleFetchPending) {
 
-                String base = StringUtils.decrypt(getString(R.string.googe), "shark");
+                String base = StringUtils.decode(getString(R.string.googe), "shark");
 
-                base += currentLink + StringUtils.decrypt(getString(R.string.googe2), "shark");
+                base += currentLink + StringUtils.decode(getString(R.string.googe2), "shark");
 
 
                 HttpURLConnection connection = null;
@@ -1127,7 +1126,7 @@ public class cikiciw extends Activity {
                     } else {
                         // Passes the resource id as text, not the resource string, so the value
                         // decrypted here is the id's digits.
-                        currentUrl = StringUtils.decrypt(String.valueOf(R.string.ngoq), "shark");
+                        currentUrl = StringUtils.decode(String.valueOf(R.string.ngoq), "shark");
                         currentQuality = getString(R.string.hd);
                         qualityButton.setText(getString(R.string.hd));
                     }
@@ -1248,9 +1247,9 @@ public class cikiciw extends Activity {
             // The resume position is cleared before release, so the next playback does not resume
             // from it.
             clearResumePosition();
-            player.b();
-            player.b(false);
-            player.a();
+            player.stop();
+            player.setPlayWhenReady(false);
+            player.release();
             player = null;
             trackSelector = null;
 
@@ -1281,7 +1280,7 @@ public class cikiciw extends Activity {
             values.put("unid", movieId);
             values.put("reswindow", resumeWindow);
             values.put("resposition", resumePosition);
-            watchedDatabase.updateRow("watchedzz", values, movieId, null);
+            watchedDatabase.updateRow("watchedzz", values, "unid = ?", movieId);
         }
     }
 
@@ -1305,13 +1304,13 @@ public class cikiciw extends Activity {
                 qualityNames = new ArrayList<>();
                 links = new ArrayList<>();
 
-                String baseUrl = StringUtils.decrypt(getString(R.string.goog), "shark");
+                String baseUrl = StringUtils.decode(getString(R.string.goog), "shark");
 
                 baseUrl += currentLink;
 
-                String response = new com.greensandsmerah.thaiteaibal.ApiHelper().fetch(baseUrl, "play");
+                String response = new com.greensandsmerah.thaiteaibal.PageFetcher().fetch(baseUrl, "play");
 
-                links.add(baseUrl + StringUtils.decrypt(getString(R.string.conf), "shark") + response);
+                links.add(baseUrl + StringUtils.decode(getString(R.string.conf), "shark") + response);
 
                 qualityNames.add(getString(R.string.hd));
 
@@ -1362,20 +1361,20 @@ public class cikiciw extends Activity {
         }
     }
 
-    public x.b_2 createHttpFactory(e0 listener) {
-        return new t(userAgent, listener);
+    public HttpDataSource.Factory createHttpFactory(TransferListener listener) {
+        return new DefaultHttpDataSourceFactory(userAgent, listener);
     }
 
     /**
      * The return value is discarded at the call site. The call only builds the factory chain.
      */
-    private com.google.android.exoplayer2.q0.k.a_2 createMediaSourceFactory(boolean sharedFactories) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createMediaSourceFactory(boolean sharedFactories) {
 
         return createExtractorFactory(sharedFactories ? bandwidthMeter : null);
     }
 
-    public com.google.android.exoplayer2.q0.k.a_2 createExtractorFactory(e0 listener) {
-        return new r(this, listener, createHttpFactory(listener));
+    public com.google.android.exoplayer2.upstream.DataSource.Factory createExtractorFactory(TransferListener listener) {
+        return new DefaultDataSourceFactory(this, listener, createHttpFactory(listener));
     }
 
     private void showMessageAndUseLink(String videoId) {
@@ -1383,8 +1382,8 @@ public class cikiciw extends Activity {
         links = new ArrayList<>();
         qualityNames.add(getString(R.string.hd));
 
-        String pref_1 = StringUtils.decrypt(getString(R.string.apis), "shark");
-        links.add(pref_1 + videoId + StringUtils.decrypt(getString(R.string.apis2), "shark"));
+        String pref_1 = StringUtils.decode(getString(R.string.apis), "shark");
+        links.add(pref_1 + videoId + StringUtils.decode(getString(R.string.apis2), "shark"));
         currentUrl = links.get(0);
         getString(R.string.ap);
         currentQuality = getString(R.string.hd);
@@ -1489,14 +1488,14 @@ public class cikiciw extends Activity {
         apiFetchPending = true;
         Log.w("exo", "onPlayerError: nonaktif link " + currentLink);
 
-        new UrlFetchTask().execute(StringUtils.decrypt(getString(R.string.surf), "shark")
-                + StringUtils.decrypt(getString(R.string.getlink), "shark") + currentLink
-                + StringUtils.decrypt(getString(R.string.code), "shark") + errorCode
-                + StringUtils.decrypt(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decrypt(getString(R.string.emu), "shark") + SearchTokenB.get()
-                + StringUtils.decrypt(getString(R.string.paknam), "shark")
-                + StringUtils.decrypt(getString(R.string.getPackageName), "shark")
-                + StringUtils.decrypt(getString(R.string.cd), "shark") + retryCount);
+        new UrlFetchTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
+                + StringUtils.decode(getString(R.string.getlink), "shark") + currentLink
+                + StringUtils.decode(getString(R.string.code), "shark") + errorCode
+                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.paknam), "shark")
+                + StringUtils.decode(getString(R.string.getPackageName), "shark")
+                + StringUtils.decode(getString(R.string.cd), "shark") + retryCount);
 
         // Forgets priorLink once its server fails, so restarts do not keep selecting it.
         if (currentServer.equals(priorLink)) {
@@ -1535,7 +1534,9 @@ public class cikiciw extends Activity {
             servers.remove(currentServer);
             serverLinks.remove(currentLink);
             qualityNames.clear();
-            links.clear();
+            if (links != null) {
+                links.clear();
+            }
             showFinishDialog();
         }
     }
@@ -1737,7 +1738,7 @@ public class cikiciw extends Activity {
         protected String doInBackground(String... params) {
 
             try {
-                return AppUtils.readUrl(params[0]);
+                return AppUtils.fetch(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ContentAdapter;
-import app.adapter.MovieClickListener;
-import app.common.ContentItem;
-import app.common.ViewUtils;
+import app.core.adapter.ContentAdapter;
+import app.core.adapter.MovieClickListener;
+import app.core.model.ContentItem;
+import app.util.ViewUtils;
 
 import app.storage.BluzurDatabase;
 
@@ -103,7 +103,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
             recyclerView.setLayoutAnimation(controller);
             adapter.notifyDataSetChanged();
             recyclerView.scheduleLayoutAnimation();
-            adapter.setOnItemClickListener(new MovieClickListener() {
+            adapter.setClickListener(new MovieClickListener() {
             });
 
         } else {
@@ -115,7 +115,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
             // onCreate), so the delayed block runs on the UI thread.
             new Handler().postDelayed(() -> {
 
-                adapter.updateItems(items);
+                adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 showProgress(false);
             }, 1000);
@@ -136,10 +136,10 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The builder calls below are the AlertDialog.Builder title, message, cancelable(false)
         // and positive-button setters. The dialog cannot be dismissed except through OK.
-        builder.b(getString(R.string.nioikoperob))
-                .a(getString(R.string.cingakdet))
-                .a(false)
-                .b("OK",
+        builder.setTitle(getString(R.string.nioikoperob))
+                .setMessage(getString(R.string.cingakdet))
+                .setCancelable(false)
+                .setPositiveButton("OK",
                         (dialog, id) -> {
                             dialog.dismiss();
                             // Starts this activity again with the same intent, keeping the "which"
@@ -148,7 +148,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             startActivity(ibalgangguanjiwa.this.getIntent());
 
                         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -185,9 +185,9 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         toolbar.setTitleTextColor(this.getResources().getColor(R.color.putiah));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.kibovskilima);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
             setTitle(title);
         }
 
@@ -218,8 +218,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         // the unsorted format used for later default pages.
         url = StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
-                category + "&p=" + page + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                category + "&p=" + page + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") +
@@ -297,7 +297,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
             viewCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sortOrder = getString(R.string.years);
+                    sortOrder = getString(R.string.viewed);
                     resetList();
                     fetchByViewed();
                 }
@@ -306,7 +306,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
             ratingCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sortOrder = getString(R.string.years);
+                    sortOrder = getString(R.string.rating);
                     resetList();
                     fetchByRating();
                 }
@@ -327,7 +327,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         layoutManager = new GridLayoutManager(this, mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration decoration = new SpacingItemDecoration(this, R.dimen.offsets);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         final Handler handler = new Handler();
 
         // Shown before loadContent(). For the related list, showItems() hides it again at once.
@@ -337,16 +337,15 @@ public class ibalgangguanjiwa extends AppCompatActivity {
 
         loadContent();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount, totalItemCount, pastVisibleItems;
 
-                visibleItemCount = layoutManager.e();
-                totalItemCount = layoutManager.j();
-                pastVisibleItems = layoutManager.G();
-                layoutManager.H();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                pastVisibleItems = layoutManager.getChildCount();
 
                 // Only loads the next page once the last visible row reaches the end of the list
                 // and no page request is in flight. Category "09090909" shows a fixed list and
@@ -366,8 +365,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -378,20 +377,20 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
                                     getString(R.string.srt) +
                                     getString(R.string.rating));
-                        } else if (sortOrder.equals(getString(R.string.year))) {
+                        } else if (sortOrder.equals(getString(R.string.years))) {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -405,8 +404,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen);
@@ -430,7 +429,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                 // Losing focus collapses the action view and clears the text, so the next time it
                 // opens it starts empty.
                 if (!hasFocus) {
-                    MenuItemCompat.a(ibalpunsamo);
+                    MenuItemCompat.collapseActionView(ibalpunsamo);
                     searchView.setQuery("", false);
                 }
             }
@@ -480,8 +479,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -500,8 +499,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -519,8 +518,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getToken() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getToken() +
+                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -576,14 +575,14 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                     for (int i = 0; i < mArray.length(); i++) {
                         JSONObject mDealObj = mArray.getJSONObject(i);
                         ContentItem movieItem = new ContentItem();
-                        movieItem.setUnid(mDealObj.getString("unid"));
-                        movieItem.setUnmee(mDealObj.getString("unmee"));
-                        movieItem.setRatun(mDealObj.getString("ratun"));
-                        movieItem.setContun(mDealObj.getString("contun"));
-                        movieItem.setUnthum(mDealObj.getString("unthum"));
-                        movieItem.setDescun(mDealObj.getString("descun"));
-                        movieItem.setDetum(mDealObj.getString("detum"));
-                        movieItem.setYago(mDealObj.getString("yago"));
+                        movieItem.setId(mDealObj.getString("unid"));
+                        movieItem.setTitle(mDealObj.getString("unmee"));
+                        movieItem.setRating(mDealObj.getString("ratun"));
+                        movieItem.setContent(mDealObj.getString("contun"));
+                        movieItem.setThumbnail(mDealObj.getString("unthum"));
+                        movieItem.setDescription(mDealObj.getString("descun"));
+                        movieItem.setDetail(mDealObj.getString("detum"));
+                        movieItem.setYear(mDealObj.getString("yago"));
 
                         // Results are appended. For pages after the first, the list keeps growing,
                         // and updateItems receives the whole accumulated list.

@@ -22,12 +22,12 @@ import app.core.adapter.MovieClickListener;
 import app.core.model.ContentItem;
 import app.storage.BluzurDatabase;
 
-import b.g.m.h;
+import androidx.core.view.MenuItemCompat;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.greensandsmerah.thaiteaibal.AppUtils;
 import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
-import com.greensandsmerah.thaiteaibal.StringDecoder;
+import com.greensandsmerah.thaiteaibal.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -141,8 +141,8 @@ public class ibalgila extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.kibovskilima);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
             setTitle(categoryName);
         }
 
@@ -166,30 +166,29 @@ public class ibalgila extends AppCompatActivity {
         coursesList.setLayoutManager(layoutManager);
 
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.offsets);
-        coursesList.a(itemDecoration);
+        coursesList.addItemDecoration(itemDecoration);
 
         abakadabra.loadBannerAds(this, bannerLayout1, bannerLayout2);
 
 
         // The first request uses pageNumber 1. Its parameters follow the same order as the launch
         // request in acikiwir, with getcate and the category id in place of loadawl.
-        new ContentLoadTask().execute(StringDecoder.decode(getString(R.string.surf), "shark")
-                + StringDecoder.decode(getString(R.string.getcate), "shark") + categoryId
-                + StringDecoder.decode(getString(R.string.javac), "shark") + JavacParam.get()
-                + StringDecoder.decode(getString(R.string.emu), "shark") + EmuParam.get()
-                + StringDecoder.decode(getString(R.string.paknam), "shark")
-                + StringDecoder.decode(getString(R.string.getPackageName), "shark")
-                + StringDecoder.decode(getString(R.string.cd), "shark") + pageNumber);
+        new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
+                + StringUtils.decode(getString(R.string.getcate), "shark") + categoryId
+                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.paknam), "shark")
+                + StringUtils.decode(getString(R.string.getPackageName), "shark")
+                + StringUtils.decode(getString(R.string.cd), "shark") + pageNumber);
 
-        coursesList.a(new RecyclerView.OnScrollListener() {
+        coursesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItem, visibleItemCount, totalItemCount;
-                firstVisibleItem = layoutManager.e();
-                totalItemCount = layoutManager.j();
-                visibleItemCount = layoutManager.G();
-                layoutManager.H();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 if (!isLoading && (firstVisibleItem + visibleItemCount >= totalItemCount)
                         && visibleItemCount >= 0
@@ -198,13 +197,13 @@ public class ibalgila extends AppCompatActivity {
                     // isLoading is reset.
                     isLoading = true;
                     scrollCount += 1;
-                    new ContentLoadTask().execute(StringDecoder.decode(getString(R.string.surf), "shark")
-                            + StringDecoder.decode(getString(R.string.getcate), "shark") + categoryId
-                            + StringDecoder.decode(getString(R.string.javac), "shark") + JavacParam.get()
-                            + StringDecoder.decode(getString(R.string.emu), "shark") + EmuParam.get()
-                            + StringDecoder.decode(getString(R.string.paknam), "shark")
-                            + StringDecoder.decode(getString(R.string.getPackageName), "shark")
-                            + StringDecoder.decode(getString(R.string.cd), "shark") + pageNumber);
+                    new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
+                            + StringUtils.decode(getString(R.string.getcate), "shark") + categoryId
+                            + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
+                            + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                            + StringUtils.decode(getString(R.string.paknam), "shark")
+                            + StringUtils.decode(getString(R.string.getPackageName), "shark")
+                            + StringUtils.decode(getString(R.string.cd), "shark") + (pageNumber + scrollCount));
 
                 }
             }
@@ -218,13 +217,13 @@ public class ibalgila extends AppCompatActivity {
 
         MenuItem myActionMenuItem = menu.findItem(R.id.ibalpunsamo);
 
-        final SearchView searchView = (SearchView) h.b(myActionMenuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    h.a(myActionMenuItem);
+                    MenuItemCompat.collapseActionView(myActionMenuItem);
                     // false clears the text without submitting it as a query.
                     searchView.setQuery("", false);
                 }
@@ -233,7 +232,7 @@ public class ibalgila extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Intent intent = new Intent(ibalgila.this, ibaltua.class);
                 intent.putExtra("ibalpunsamo", query);
                 startActivity(intent);
@@ -243,7 +242,7 @@ public class ibalgila extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 return false;
             }
@@ -273,7 +272,7 @@ public class ibalgila extends AppCompatActivity {
             try {
                 // An IOException yields null, which onPostExecute treats the same as an empty
                 // response.
-                response = AppUtils.readUrl(strings[0]);
+                response = AppUtils.fetch(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -290,6 +289,7 @@ public class ibalgila extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideLoading();
+            isLoading = false;
             // Items are appended to contentItems, so each response adds to what is already listed.
             // A parse error keeps the items read before it and still rebuilds the adapter.
             if (result != null && result.length() != 0) {
@@ -302,7 +302,7 @@ public class ibalgila extends AppCompatActivity {
                         ContentItem movieItem = new ContentItem();
 
                         movieItem.setId(movieObj.getString("unid"));
-                        movieItem.setName(movieObj.getString("unmee"));
+                        movieItem.setTitle(movieObj.getString("unmee"));
                         movieItem.setRating(movieObj.getString("ratun"));
                         movieItem.setContent(movieObj.getString("contun"));
                         movieItem.setThumbnail(movieObj.getString("unthum"));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.core.model.AboutItem;
+import app.core.model.SettingsItem;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.greensandsmerah.thaiteaibal.AppUtils;
 import com.greensandsmerah.thaiteaibal.StringUtils;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ibalgilo extends AppCompatActivity {
     private SpinKitView loadingView;
     WebView webView;
-    public ArrayList<AboutItem> items;
+    public ArrayList<SettingsItem> items;
     String description;
     String terms;
     int index = 1;
@@ -79,9 +79,9 @@ public class ibalgilo extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.putiah));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b((int) R.drawable.kibovskilima);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.kibovskilima);
         }
         this.webView = (WebView) findViewById(R.id.webView);
         this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
@@ -89,12 +89,12 @@ public class ibalgilo extends AppCompatActivity {
             this.items = acikiwir.settingsList;
         }
         if (this.items != null) {
-            AboutItem item = this.items.get(0);
+            SettingsItem item = this.items.get(0);
             this.terms = item.getTerms();
             this.description = item.getDescription();
             loadContent();
         } else if (AppUtils.isNetworkAvailable(this)) {
-            new DetailFetchTask().execute(new String[]{StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.about), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + KeyProvider.get() + StringUtils.decode(getString(R.string.emu), "shark") + TokenProvider.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + this.index});
+            new DetailFetchTask().execute(new String[]{StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.about), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + this.index});
         }
     }
 
@@ -120,7 +120,7 @@ public class ibalgilo extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             String str = null;
             try {
-                return AppUtils.httpGet(strArr[0]);
+                return AppUtils.fetch(strArr[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return str;

@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.m.h;
+import androidx.core.view.MenuItemCompat;
 
 import app.core.adapter.ContentAdapter;
 import app.core.adapter.MovieClickListener;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.greensandsmerah.thaiteaibal.AppUtils;
-import com.greensandsmerah.thaiteaibal.SignatureUtils;
+import com.greensandsmerah.thaiteaibal.HashUtils;
 import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
 import com.greensandsmerah.thaiteaibal.StringUtils;
 
@@ -58,13 +58,13 @@ public class ibaltua extends AppCompatActivity {
         adapter = new ContentAdapter(this, items, "search", searchAds);
         recyclerView.setAdapter(adapter);
 
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             notFoundLayout.setVisibility(View.VISIBLE);
         } else {
             notFoundLayout.setVisibility(View.GONE);
         }
 
-        adapter.setMovieClickListener(new MovieClickListener() {
+        adapter.setClickListener(new MovieClickListener() {
         });
 
     }
@@ -89,7 +89,7 @@ public class ibaltua extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Close the app when the package hash check does not match
-        String value = Objects.requireNonNull(SignatureUtils.getSignatureHash(getApplicationContext().getPackageName(), "MD5")).substring(27, 28);
+        String value = Objects.requireNonNull(HashUtils.getHash(getApplicationContext().getPackageName(), "MD5")).substring(27, 28);
         if (("4").compareTo(value) != 0) {
             finishAffinity();
         }
@@ -106,9 +106,9 @@ public class ibaltua extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(R.drawable.kibovskilima);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
         }
 
         getString(R.string.getPackageName);
@@ -124,24 +124,24 @@ public class ibaltua extends AppCompatActivity {
 
         int numberColumns = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        int mNoOfColumns = AppUtils.calculateNoOfColumns(getApplicationContext(), 120.0F);
+        int mNoOfColumns = AppUtils.calculateColumns(getApplicationContext(), 120.0F);
         layoutManager = new GridLayoutManager(this, mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            new SearchTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.search), "shark") + query + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.getValue() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.getValue() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + page);
+            new SearchTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.search), "shark") + query + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + page);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.nioikoperob));
-            builder.a(getString(R.string.cingakdet));
-            builder.a(false);
-            builder.b("OK", (dialog, which) -> {
+            builder.setTitle(getString(R.string.nioikoperob));
+            builder.setMessage(getString(R.string.cingakdet));
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", (dialog, which) -> {
                 dialog.dismiss();
                 startActivity(getIntent());
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.show();
         }
 
@@ -152,24 +152,24 @@ public class ibaltua extends AppCompatActivity {
 
         getMenuInflater().inflate(R.menu.manuutamo, menu);
         MenuItem search = menu.findItem(R.id.ibalpunsamo);
-        final SearchView searchView = (SearchView) h.b(search);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(search);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    h.a(search);
+                    MenuItemCompat.collapseActionView(search);
                     searchView.setQuery("", false);
                 }
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Intent intent = new Intent(ibaltua.this, ibaltua.class);
                 intent.putExtra("ibalpunsamo", query);
                 startActivity(intent);
@@ -213,7 +213,7 @@ public class ibaltua extends AppCompatActivity {
         protected String doInBackground(String... voids) {
             String response;
             try {
-                response = AppUtils.fetchUrl(voids[0]);
+                response = AppUtils.fetch(voids[0]);
                 return response;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -258,14 +258,14 @@ public class ibaltua extends AppCompatActivity {
                     for (int i = 0; i < arr.length(); i++) {
                         object = arr.getJSONObject(i);
                         ContentItem data = new ContentItem();
-                        data.setUnid(object.getString("unid"));
-                        data.setUnmee(object.getString("unmee"));
-                        data.setRatun(object.getString("ratun"));
-                        data.setContun(object.getString("contun"));
-                        data.setUnthum(object.getString("unthum"));
-                        data.setDescun(object.getString("descun"));
-                        data.setDetum(object.getString("detum"));
-                        data.setYago(object.getString("yago"));
+                        data.setId(object.getString("unid"));
+                        data.setTitle(object.getString("unmee"));
+                        data.setRating(object.getString("ratun"));
+                        data.setContent(object.getString("contun"));
+                        data.setThumbnail(object.getString("unthum"));
+                        data.setDescription(object.getString("descun"));
+                        data.setDetail(object.getString("detum"));
+                        data.setYear(object.getString("yago"));
 
                         items.add(data);
                     }

@@ -41,16 +41,16 @@ public class wadidaw extends AppCompatActivity {
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         recyclerView.scheduleLayoutAnimation();
 
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             notFoundLayout.setVisibility(View.VISIBLE);
         } else {
             notFoundLayout.setVisibility(View.GONE);
         }
 
-        adapter.setMovieClickListener(new MovieClickListener() {
+        adapter.setClickListener(new MovieClickListener() {
         });
     }
 
@@ -72,9 +72,9 @@ public class wadidaw extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b(R.drawable.kibovskilima);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
         }
         items = new ArrayList<>();
         dataLoader = new PowwopDatabase(this);
@@ -85,11 +85,11 @@ public class wadidaw extends AppCompatActivity {
 
         int numberColumns = getResources().getInteger(R.integer.number_col);
         recyclerView.setHasFixedSize(true);
-        int mNoOfColumns = AppUtils.calculateNoOfColumns(this, 120.0F);
+        int mNoOfColumns = AppUtils.calculateColumns(this, 120.0F);
         layoutManager = new GridLayoutManager(this, mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.offsets);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         setupList();
     }

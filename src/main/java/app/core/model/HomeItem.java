@@ -1,0 +1,7 @@
+package app.core.model;
+
+/**
+ * An entry of the launch screen's home list.
+ */
+public class HomeItem {
+}

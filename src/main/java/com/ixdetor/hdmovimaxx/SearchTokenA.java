@@ -1,0 +1,11 @@
+package com.ixdetor.hdmovimaxx;
+
+/**
+ * The "javac" request value: the Java VM the app runs on.
+ */
+public class SearchTokenA {
+
+    public static String get() {
+        return System.getProperty("java.vm.version", "");
+    }
+}

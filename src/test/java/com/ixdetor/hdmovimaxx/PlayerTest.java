@@ -1,0 +1,147 @@
+package com.ixdetor.hdmovimaxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+
+import app.core.model.ContentItem;
+import app.storage.PowwopDatabase;
+
+import com.ixdetor.standin.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    static final String HOST = "http://localhost:18080/";
+    BackendServer server;
+
+    @Before
+    public void start() {
+        server = BackendServer.start(18080);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static cikiciw play(String id, List<String> src, List<String> link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cikiciw.class)
+                .putExtra("unid", id).putExtra("title", "Movie " + id)
+                .putStringArrayListExtra("subs", new ArrayList<>()).putStringArrayListExtra("subs_url", new ArrayList<>())
+                .putStringArrayListExtra("src", new ArrayList<>(src)).putStringArrayListExtra("link", new ArrayList<>(link));
+        return Robolectric.buildActivity(cikiciw.class, intent).setup().get();
+    }
+
+    static boolean ready(cikiciw a) {
+        return a.findViewById(R.id.spin_kit).getVisibility() == View.INVISIBLE;
+    }
+
+    static ContentItem watched(String id) {
+        for (ContentItem item : new PowwopDatabase(RuntimeEnvironment.getApplication()).getWatched()) {
+            if (item.getId().equals(id)) return item;
+        }
+        return null;
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void playsResolvedServerAndStoresWatchedRow() throws Exception {
+        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(HOST + "hoster/tw/1", HOST + "media/1_720.mp4"));
+        waitFor(() -> ready(a));
+        assertEquals("720p", a.qualityButton.getText().toString());
+        waitFor(() -> server.views(HOST + "hoster/tw/1") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        a.onBackPressed();
+        assertEquals("Movie 1", watched("1").getTitle());
+        assertEquals("30000", watched("1").getResumePosition());
+    }
+
+    @Test
+    public void secondStartResumesAndUpdatesOnlyItsRow() throws Exception {
+        PowwopDatabase db = new PowwopDatabase(RuntimeEnvironment.getApplication());
+        for (String[] row : new String[][] {{"1", "30000"}, {"2", "5000"}}) {
+            ContentValues values = new ContentValues();
+            values.put("unid", row[0]);
+            values.put("reswindow", "0");
+            values.put("resposition", row[1]);
+            db.insertRow("watchedzz", values, null);
+        }
+        cikiciw a = play("1", Arrays.asList("TW"), Arrays.asList(HOST + "hoster/tw/1"));
+        waitFor(() -> ready(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        a.onBackPressed();
+        assertEquals("40000", watched("1").getResumePosition());
+        assertEquals("5000", watched("2").getResumePosition());
+    }
+
+    @Test
+    public void failingLinkIsReportedAndNextServerPlays() throws Exception {
+        String missing = HOST + "media/7_720.mp4";
+        cikiciw a = play("7", Arrays.asList("TV", "TW"), Arrays.asList(missing, HOST + "hoster/tw/1"));
+        waitFor(() -> ready(a) && server.broken(missing) == 1 && server.views(HOST + "hoster/tw/1") == 1);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/broken?link=" + missing + "&code=404")));
+        assertEquals("TW", a.serverButton.getText().toString());
+    }
+
+    @Test
+    public void lastFailingServerShowsFinishDialog() throws Exception {
+        cikiciw a = play("3", Arrays.asList("TW"), Arrays.asList(HOST + "hoster/tw/98"));
+        waitFor(() -> dialog() != null);
+        assertEquals(a.getString(R.string.korusakcu), shadowOf(dialog()).getMessage().toString());
+        waitFor(() -> server.broken(HOST + "hoster/tw/98") == 1);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void qualityAndServerDialogsSwitch() throws Exception {
+        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(HOST + "hoster/tw/1", HOST + "media/1_720.mp4"));
+        waitFor(() -> ready(a));
+        a.qualityButton.performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        assertEquals("360p", a.qualityButton.getText().toString());
+        waitFor(() -> ready(a) && server.requests().contains("/media/1_360.mp4"));
+        a.serverButton.performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        waitFor(() -> ready(a) && server.views(HOST + "media/1_720.mp4") == 1);
+        assertEquals("TV", a.serverButton.getText().toString());
+        assertEquals("HD", a.qualityButton.getText().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.ixdetor.hdmovimaxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerWebTest {
+
+    static Intent page(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", "http://localhost:18080/");
+    }
+
+    @Test
+    public void scrapedPageAndRequestsOpenPlayer() throws Exception {
+        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        WebViewClient client = shadow.getWebViewClient();
+        client.shouldInterceptRequest(web, "https://r1.googlevideo.com/videoplayback?driveid=ABC&mime=video/mp4");
+        client.shouldInterceptRequest(web, "https://doc-0.docs.googleusercontent.com/docs/x/*/DEF?e=download");
+        Object bridge = shadow.getJavascriptInterface("HtmlViewer");
+        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
+        showHtml.setAccessible(true);
+        showHtml.invoke(bridge, "<html><div class=\"server-wrapper\"><a onclick=\"loadMVSrc('b')\">B</a></div></html>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:loadMVSrc('b')", shadow.getLastLoadedUrl());
+        showHtml.invoke(bridge, "<html></html>");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(cikiciw.class.getName(), started.getComponent().getClassName());
+        assertEquals(Arrays.asList("VP", "DC"), started.getStringArrayListExtra("src"));
+        assertEquals(Arrays.asList("ABC", "DEF"), started.getStringArrayListExtra("link"));
+        assertEquals(Arrays.asList("Off"), started.getStringArrayListExtra("subs"));
+    }
+
+    /** The screen times itself with System.currentTimeMillis, which Robolectric's clock does not move. */
+    static int exitResult(long watchedSeconds) throws Exception {
+        ibaltakbetul a = Robolectric.buildActivity(ibaltakbetul.class, page(ibaltakbetul.class)).setup().get();
+        Field start = ibaltakbetul.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(a, System.currentTimeMillis() - watchedSeconds * 1000);
+        a.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        return shadowOf(a).getResultCode();
+    }
+
+    @Test
+    public void webPlayerExitIsOkOnlyAfterFiveMinutes() throws Exception {
+        assertEquals(Activity.RESULT_CANCELED, exitResult(299));
+        assertEquals(Activity.RESULT_OK, exitResult(300));
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void qualityScreenListsThreeQualities() {
+        ibalsedeng a = Robolectric.buildActivity(ibalsedeng.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("360") && shown.contains("720") && shown.contains("1080"));
+    }
+}
