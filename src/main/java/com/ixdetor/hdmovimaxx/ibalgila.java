@@ -289,7 +289,6 @@ public class ibalgila extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             hideLoading();
-            isLoading = false;
             // Items are appended to contentItems, so each response adds to what is already listed.
             // A parse error keeps the items read before it and still rebuilds the adapter.
             if (result != null && result.length() != 0) {
@@ -311,6 +310,7 @@ public class ibalgila extends AppCompatActivity {
                         movieItem.setYear(movieObj.getString("yago"));
 
                         contentItems.add(movieItem);
+                        isLoading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

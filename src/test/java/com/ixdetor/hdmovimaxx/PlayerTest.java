@@ -5,26 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-
 
 import app.core.model.ContentItem;
 import app.storage.PowwopDatabase;
-
-import com.ixdetor.standin.BackendServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    static final String HOST = "http://localhost:18080/";
-    BackendServer server;
+public class PlayerTest extends TestSupport {
+    String host;
 
     @Before
-    public void start() {
-        server = BackendServer.start(18080);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+    public void host() {
+        host = RuntimeEnvironment.getApplication().getString(R.string.surf);
     }
 
     static cikiciw play(String id, List<String> src, List<String> link) {
@@ -82,10 +62,10 @@ public class PlayerTest {
 
     @Test
     public void playsResolvedServerAndStoresWatchedRow() throws Exception {
-        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(HOST + "hoster/tw/1", HOST + "media/1_720.mp4"));
+        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(host + "hoster/tw/1", host + "media/1_720.mp4"));
         waitFor(() -> ready(a));
         assertEquals("720p", a.qualityButton.getText().toString());
-        waitFor(() -> server.views(HOST + "hoster/tw/1") == 1);
+        waitFor(() -> server.views(host + "hoster/tw/1") == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         a.onBackPressed();
         assertEquals("Movie 1", watched("1").getTitle());
@@ -102,7 +82,7 @@ public class PlayerTest {
             values.put("resposition", row[1]);
             db.insertRow("watchedzz", values, null);
         }
-        cikiciw a = play("1", Arrays.asList("TW"), Arrays.asList(HOST + "hoster/tw/1"));
+        cikiciw a = play("1", Arrays.asList("TW"), Arrays.asList(host + "hoster/tw/1"));
         waitFor(() -> ready(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         a.onBackPressed();
@@ -112,19 +92,19 @@ public class PlayerTest {
 
     @Test
     public void failingLinkIsReportedAndNextServerPlays() throws Exception {
-        String missing = HOST + "media/7_720.mp4";
-        cikiciw a = play("7", Arrays.asList("TV", "TW"), Arrays.asList(missing, HOST + "hoster/tw/1"));
-        waitFor(() -> ready(a) && server.broken(missing) == 1 && server.views(HOST + "hoster/tw/1") == 1);
+        String missing = host + "media/7_720.mp4";
+        cikiciw a = play("7", Arrays.asList("TV", "TW"), Arrays.asList(missing, host + "hoster/tw/1"));
+        waitFor(() -> ready(a) && server.broken(missing) == 1 && server.views(host + "hoster/tw/1") == 1);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/broken?link=" + missing + "&code=404")));
         assertEquals("TW", a.serverButton.getText().toString());
     }
 
     @Test
     public void lastFailingServerShowsFinishDialog() throws Exception {
-        cikiciw a = play("3", Arrays.asList("TW"), Arrays.asList(HOST + "hoster/tw/98"));
+        cikiciw a = play("3", Arrays.asList("TW"), Arrays.asList(host + "hoster/tw/98"));
         waitFor(() -> dialog() != null);
         assertEquals(a.getString(R.string.korusakcu), shadowOf(dialog()).getMessage().toString());
-        waitFor(() -> server.broken(HOST + "hoster/tw/98") == 1);
+        waitFor(() -> server.broken(host + "hoster/tw/98") == 1);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog().isShowing());
@@ -132,7 +112,7 @@ public class PlayerTest {
 
     @Test
     public void qualityAndServerDialogsSwitch() throws Exception {
-        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(HOST + "hoster/tw/1", HOST + "media/1_720.mp4"));
+        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(host + "hoster/tw/1", host + "media/1_720.mp4"));
         waitFor(() -> ready(a));
         a.qualityButton.performClick();
         shadowOf(dialog()).clickOnItem(1);
@@ -140,7 +120,7 @@ public class PlayerTest {
         waitFor(() -> ready(a) && server.requests().contains("/media/1_360.mp4"));
         a.serverButton.performClick();
         shadowOf(dialog()).clickOnItem(1);
-        waitFor(() -> ready(a) && server.views(HOST + "media/1_720.mp4") == 1);
+        waitFor(() -> ready(a) && server.views(host + "media/1_720.mp4") == 1);
         assertEquals("TV", a.serverButton.getText().toString());
         assertEquals("HD", a.qualityButton.getText().toString());
     }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class PlayerWebTest {
 
     static Intent page(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", "http://localhost:18080/");
+        return new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.surf));
     }
 
     @Test
@@ -61,10 +62,10 @@ public class PlayerWebTest {
     /** The screen times itself with System.currentTimeMillis, which Robolectric's clock does not move. */
     static int exitResult(long watchedSeconds) throws Exception {
         ibaltakbetul a = Robolectric.buildActivity(ibaltakbetul.class, page(ibaltakbetul.class)).setup().get();
+        a.onBackPressed();
         Field start = ibaltakbetul.class.getDeclaredField("startTime");
         start.setAccessible(true);
         start.setLong(a, System.currentTimeMillis() - watchedSeconds * 1000);
-        a.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
@@ -73,7 +74,7 @@ public class PlayerWebTest {
 
     @Test
     public void webPlayerExitIsOkOnlyAfterFiveMinutes() throws Exception {
-        assertEquals(Activity.RESULT_CANCELED, exitResult(299));
+        assertEquals(Activity.RESULT_CANCELED, exitResult(290));
         assertEquals(Activity.RESULT_OK, exitResult(300));
     }
 

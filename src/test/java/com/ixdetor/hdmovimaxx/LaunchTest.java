@@ -1,0 +1,73 @@
+package com.ixdetor.hdmovimaxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.core.model.ContentItem;
+import app.storage.BluzurDatabase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest extends TestSupport {
+
+    static BluzurDatabase db() {
+        return new BluzurDatabase(RuntimeEnvironment.getApplication());
+    }
+
+
+    @Test
+    public void launchStoresConfigAndOpensMainScreen() throws InterruptedException {
+        acikiwir activity = Robolectric.buildActivity(acikiwir.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(abakadabra.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.requests().get(0).startsWith("/config?"));
+        assertTrue(server.requests().get(0).contains("paknam=com.ixdetor.hdmovimaxx"));
+
+        assertEquals("false", db().getIdByType("STATUSIKLAN"));
+        assertEquals("2", db().getIdByType("IDS"));
+        assertTrue(db().getIdByType("tele").startsWith("https://"));
+        List<ContentItem> tabs = db().getTabs();
+        assertEquals(3, tabs.size());
+        assertEquals("Action", tabs.get(0).getTabName());
+        assertEquals(Integer.valueOf(1), tabs.get(0).getTabId());
+        assertEquals(1, acikiwir.settingsList.size());
+        assertEquals("*", acikiwir.settingsList.get(0).getRateMessage());
+    }
+
+    @Test
+    public void serverDownShowsDialogWhoseOkFinishes() throws InterruptedException {
+        server.setDown(true);
+        acikiwir activity = Robolectric.buildActivity(acikiwir.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.kipehang), shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyConfigArraysKeepStoredRows() throws InterruptedException {
+        storeConfig("IDS", "5");
+        server.setConfigOverride("{\"kalbe\":{\"yhemi\":[],\"beatpop\":[],\"community\":[],\"nmtithme\":[]}}");
+        acikiwir activity = Robolectric.buildActivity(acikiwir.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("5", db().getIdByType("IDS"));
+        assertTrue(acikiwir.settingsList.isEmpty());
+    }
+}

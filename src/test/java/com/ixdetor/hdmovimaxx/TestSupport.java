@@ -1,0 +1,58 @@
+package com.ixdetor.hdmovimaxx;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+
+import app.storage.BluzurDatabase;
+
+import com.ixdetor.standin.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the stand-in server on the port the string settings name, and waits for background work.
+ */
+public abstract class TestSupport {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws InterruptedException {
+        // The port is the one the settings name; wait while another test run holds it.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = BackendServer.start(18080);
+            } catch (IllegalStateException busy) {
+                if (i > 900) throw busy;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (AsyncTasks run on real threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** Stores one config row as the launch screen does. */
+    public static void storeConfig(String type, String value) {
+        ContentValues values = new ContentValues();
+        values.put("Tipe", type);
+        values.put("IDIkeh", value);
+        new BluzurDatabase(RuntimeEnvironment.getApplication()).insertEntry("kriesuz", values, null);
+    }
+}
