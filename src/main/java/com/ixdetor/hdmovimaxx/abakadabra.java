@@ -404,6 +404,11 @@ public class abakadabra extends AppCompatActivity {
      */
     private static void showInterstitialAd() {
         if (adShownCount >= adShowLimit) {
+            // This attempt ends with the ad shown or skipped, so the reset count is stored now.
+            adCountValues = new ContentValues();
+            adCountValues.put("Tipe", "ADCOUNT");
+            adCountValues.put("IDIkeh", 0);
+            dbHelper.insertEntry("kriesuz", adCountValues, null);
             // The spinner is shown only if not already visible, because this method can be reached
             // again while an earlier attempt is still loading. Each listener below dismisses it on
             // its terminal event.
@@ -592,7 +597,7 @@ public class abakadabra extends AppCompatActivity {
 
     /**
      * Facebook fallback used when AdMob is preferred but has no ad. If this request also errors,
-     * the spinner is only dismissed and adCallback is not notified.
+     * the spinner is dismissed and adCallback hears onAdSkipped.
      */
     private static void loadFbAfterAdmobFail() {
         if (fbEnabled) {
@@ -619,6 +624,8 @@ public class abakadabra extends AppCompatActivity {
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
+                        adShownCount = 0;
+                        adCallback.onAdSkipped();
                     }
                     @Override
                     public void onAdLoaded(Ad ad) {

@@ -43,9 +43,19 @@ public abstract class TestSupport {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** The server's config with the given (section, key, value) triples changed in its first entries. */
+    public static String configWith(String... changes) throws Exception {
+        org.json.JSONObject config = new org.json.JSONObject(
+                com.greensandsmerah.thaiteaibal.AppUtils.fetch("http://localhost:18080/config?"));
+        for (int i = 0; i < changes.length; i += 3) {
+            config.getJSONObject("kalbe").getJSONArray(changes[i]).getJSONObject(0).put(changes[i + 1], changes[i + 2]);
+        }
+        return config.toString();
     }
 
     /** Stores one config row as the launch screen does. */
