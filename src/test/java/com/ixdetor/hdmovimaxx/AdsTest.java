@@ -18,13 +18,13 @@ import app.core.adapter.MovieClickListener;
 import app.storage.BluzurDatabase;
 
 import com.google.android.gms.ads.MobileAds;
-import com.greensandsmerah.thaiteaibal.AppUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +60,13 @@ public class AdsTest extends TestSupport {
         assertTrue("not reached", done.getAsBoolean());
     }
 
+    /** Lets the ad SDKs end the requests still open (they serve one at a time across tests). */
+    @After
+    public void drainAdRequests() throws InterruptedException {
+        int[] seconds = {0};
+        idleUntil(() -> ++seconds[0] > 70);
+    }
+
     /** Launcher against the server, then the main screen it starts, agreement already given. */
     private abakadabra launch() throws InterruptedException {
         app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
@@ -86,14 +93,11 @@ public class AdsTest extends TestSupport {
         return rv[0];
     }
 
-    /** The server's own config with ads, banners and grid ads on, the given preferred network and limit. */
+    /** Serves the server's config with ads, banners and grid ads on, this preferred network and limit. */
     private void serveAdsOn(String status, String ids) throws Exception {
-        String config = AppUtils.fetch("http://localhost:18080/config?");
-        for (String key : new String[]{"STATUSIKLAN", "ADMOB", "FB", "STATUSBANNER", "KONTENTHOME"}) {
-            config = config.replace("\"" + key + "\":\"false\"", "\"" + key + "\":\"true\"");
-        }
-        server.setConfigOverride(config.replace("\"STATUS\":\"0\"", "\"STATUS\":\"" + status + "\"")
-                .replace("\"IDS\":\"2\"", "\"IDS\":\"" + ids + "\""));
+        server.setConfigOverride(configWith("yhemi", "STATUSIKLAN", "true", "yhemi", "ADMOB", "true",
+                "yhemi", "FB", "true", "yhemi", "STATUSBANNER", "true", "yhemi", "KONTENTHOME", "true",
+                "yhemi", "STATUS", status, "yhemi", "IDS", ids));
     }
 
     @Test
@@ -127,7 +131,7 @@ public class AdsTest extends TestSupport {
 
     @Test
     public void admobFirstThenFacebookFailingStillAnswersCaller() throws Exception {
-        serveAdsOn("1", "1"); org.robolectric.shadows.ShadowLog.stream = System.out;
+        serveAdsOn("1", "1");
         RecyclerView rv = grid(launch());
         rv.getChildAt(0).performClick();
         assertTrue(heard.isEmpty());

@@ -60,6 +60,11 @@ public class PlayerTest extends TestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The waits move the clock in 25 ms steps, so a position may run a few steps past the mark. */
+    static void assertPlayedFrom(long mark, String position) {
+        assertTrue(position, Long.parseLong(position) >= mark && Long.parseLong(position) < mark + 1000);
+    }
+
     @Test
     public void playsResolvedServerAndStoresWatchedRow() throws Exception {
         cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(host + "hoster/tw/1", host + "media/1_720.mp4"));
@@ -69,7 +74,7 @@ public class PlayerTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         a.onBackPressed();
         assertEquals("Movie 1", watched("1").getTitle());
-        assertEquals("30000", watched("1").getResumePosition());
+        assertPlayedFrom(30000, watched("1").getResumePosition());
     }
 
     @Test
@@ -86,7 +91,7 @@ public class PlayerTest extends TestSupport {
         waitFor(() -> ready(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         a.onBackPressed();
-        assertEquals("40000", watched("1").getResumePosition());
+        assertPlayedFrom(40000, watched("1").getResumePosition());
         assertEquals("5000", watched("2").getResumePosition());
     }
 
