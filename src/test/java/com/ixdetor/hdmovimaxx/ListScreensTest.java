@@ -213,6 +213,7 @@ public class ListScreensTest extends TestSupport {
             ContentValues v = new ContentValues();
             v.put("unmee", t);
             v.put("yago", "2018");
+            v.put("ratun", "8.3");
             new PowwopDatabase(RuntimeEnvironment.getApplication()).insertRecord("crankzr", v, null);
         }
         wadidaw a = start(wadidaw.class);
