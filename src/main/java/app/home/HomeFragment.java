@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isResumed() && isVisibleToUser) {
             if (!userVisibleLoaded) {
                 // Reload only when the stored watched list differs from the shown one
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
 
 
     /**
-     * With an empty list nothing is bound and only the not found view is shown. displayMode 0
+     * With an empty list the shown items are dropped and the not found view is shown. displayMode 0
      * builds and binds a new adapter with the fall down animation; any other mode pushes the list
      * into the adapter and refreshes it.
      */
@@ -183,6 +183,7 @@ public class HomeFragment extends Fragment {
                 setProgressVisible(false);
             }
         } else {
+            recyclerView.setAdapter(null);
             notFoundLayout.setVisibility(View.VISIBLE);
         }
     }

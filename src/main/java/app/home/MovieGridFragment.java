@@ -126,6 +126,7 @@ public class MovieGridFragment extends Fragment {
             dialog.dismiss();
             dialog = null;
         }
+        progressDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -136,7 +137,7 @@ public class MovieGridFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isResumed() && isVisibleToUser) {
             if (!hasLoaded) {
@@ -405,8 +406,8 @@ public class MovieGridFragment extends Fragment {
     }
 
     /**
-     * The inner class holds the fragment. A task finishing after the view is gone still touches
-     * its views.
+     * The inner class holds the fragment. A task finishing after the fragment is detached leaves
+     * its views alone.
      */
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
@@ -435,11 +436,14 @@ public class MovieGridFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) {
+                return;
+            }
             // The dialog is dismissed on every result, including failures.
             dismissProgress();
 
-            // On null or empty text only a log line is written. No items are added and
-            // displayMovies is not called.
+            // On null or empty text no items are added and displayMovies is not called; a failed
+            // later page is asked for again on the next scroll.
             if (s != null && s.length() != 0) {
                 try {
                     // Items parsed before a JSONException stay in the list and are still
@@ -476,6 +480,11 @@ public class MovieGridFragment extends Fragment {
                 displayMovies();
             } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (loadingMore) {
+                    pageIndex--;
+                    loadingMore = false;
+                }
+                setProgressVisible(false);
             }
         }
     }

@@ -21,26 +21,24 @@ import com.ixdetor.hdmovimaxx.R;
 import java.util.ArrayList;
 
 /**
- * Horizontal strip of related movies whose list and flag are held in static fields.
+ * Horizontal strip of related movies whose list and flag are held in the fragment's arguments.
  */
 public class RelatedMoviesFragment extends Fragment {
 
     public RecyclerView recyclerView;
     ContentAdapter adapter;
     /**
-     * Static, so every instance shares the last list passed to newInstance. Neither value goes
-     * into arguments, so a re-created fragment shows whatever was set last.
+     * Read from the arguments, so each instance keeps its own list, also when re-created.
      */
-    static ArrayList<ContentItem> movies;
-    public static Boolean enabled = false;
+    ArrayList<ContentItem> movies;
+    public Boolean enabled = false;
 
-    /**
-     * Overwrites the shared list and flag for every instance, including ones already showing.
-     */
     public static RelatedMoviesFragment newInstance(ArrayList<ContentItem> movie, Boolean toggle) {
         RelatedMoviesFragment fragment = new RelatedMoviesFragment();
-        movies = movie;
-        enabled = toggle;
+        Bundle args = new Bundle();
+        args.putSerializable("movies", movie);
+        args.putBoolean("enabled", toggle);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +56,8 @@ public class RelatedMoviesFragment extends Fragment {
         recyclerView.addItemDecoration(decoration);
 
         // A null list from newInstance reaches the adapter unchanged.
+        movies = (ArrayList<ContentItem>) getArguments().getSerializable("movies");
+        enabled = getArguments().getBoolean("enabled");
         adapter = new ContentAdapter(getContext(), movies, "related", enabled);
         int n = 15;
         adapter.notifyItemChanged(n);

@@ -3,7 +3,7 @@ package app.core.model;
 /**
  * One movie (from the server's lists or the watched and rankings tables) or one tab entry.
  */
-public class ContentItem {
+public class ContentItem implements java.io.Serializable {
     private String id, title, rating, content, year, thumbnail, detail, description, resumeWindow, resumePosition;
     private Integer tabId;
     private String tabName;

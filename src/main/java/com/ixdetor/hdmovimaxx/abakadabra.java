@@ -342,7 +342,8 @@ public class abakadabra extends AppCompatActivity {
                         // itself.
                         return true;
                     }
-                    return false;
+                    // The page is loaded above, so the WebView does not load the link over it.
+                    return true;
                 }
             });
             web.loadDataWithBaseURL(null, html, mimeType, encoding, null);
@@ -680,8 +681,7 @@ public class abakadabra extends AppCompatActivity {
     }
 
     /**
-     * The social links are opened as given. The catch retries the same intent, so a missing
-     * handler still throws from the retry.
+     * The social links are opened as given. A link that no app can open only closes the dialog.
      */
     public void showContactDialog() {
         currentDialog = new Dialog(abakadabra.this);
@@ -710,7 +710,7 @@ public class abakadabra extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl)));
                 } catch (ActivityNotFoundException ex) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl)));
+                    // No app can open the link: the dialog just closes.
                 }
                 currentDialog.dismiss();
             }
@@ -720,7 +720,7 @@ public class abakadabra extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(igUrl)));
                 } catch (ActivityNotFoundException ex) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(igUrl)));
+                    // No app can open the link: the dialog just closes.
                 }
                 currentDialog.dismiss();
             }
@@ -730,7 +730,7 @@ public class abakadabra extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(teleUrl)));
                 } catch (ActivityNotFoundException ex) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(teleUrl)));
+                    // No app can open the link: the dialog just closes.
                 }
                 currentDialog.dismiss();
             }
@@ -829,7 +829,7 @@ public class abakadabra extends AppCompatActivity {
         }else{
             rateMessage = getResources().getString(R.string.rate) + getPackageName();
             termText = getResources().getString(R.string.term);
-            policyText = getResources().getString(R.string.term);
+            policyText = getResources().getString(R.string.gdpr_privacy_policy);
             privacyText = getResources().getString(R.string.gdpr_privacy_policy);
         }
         Log.w("act", "title alert: " + alertTitle);
@@ -1077,6 +1077,7 @@ public class abakadabra extends AppCompatActivity {
     /**
      * Adds banner views for each enabled network, then loads only the preferred one. The other
      * network is loaded only if the preferred banner fails, and each layout is hidden on failure.
+     * A preferred network that is not enabled loads no banner.
      * Must run after onCreate has set the flags and IDs, and adPriority must be non-null.
      */
     public static void loadBannerAds(Context context, LinearLayout admobLayout, LinearLayout fbLayout) {
@@ -1128,14 +1129,14 @@ public class abakadabra extends AppCompatActivity {
                     public void onLoggingImpression(Ad ad) {
                     }
                 };
-                fbBanner.loadAd(
-                        fbBanner.buildLoadAdConfig()
-                                .withAdListener(adListener)
-                                .build()
-                );
-            } else {
-                // With AdMob preferred, admobBanner is used even when admobEnabled is false. In
-                // that case it may be null or left over from an earlier call.
+                if (fbEnabled) {
+                    fbBanner.loadAd(
+                            fbBanner.buildLoadAdConfig()
+                                    .withAdListener(adListener)
+                                    .build()
+                    );
+                }
+            } else if (admobEnabled) {
                 AdView adView = admobBanner;
                 adView.loadAd(admobBannerRequest);
                 adView.setAdListener(new AdListener() {

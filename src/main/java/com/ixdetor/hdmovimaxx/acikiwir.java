@@ -38,6 +38,11 @@ public class acikiwir extends AppCompatActivity {
     String requestUrl;
     BluzurDatabase database;
     /**
+     * Cancelled when this screen is destroyed, so a late result neither shows a dialog nor opens
+     * the main screen from a dead screen.
+     */
+    ConfigLoadTask configTask;
+    /**
      * Holds the body of the last 200 response. Only a successful read sets it, and nothing clears
      * it, so fetchUrl returns whatever it already held when a later request fails.
      */
@@ -134,7 +139,14 @@ public class acikiwir extends AppCompatActivity {
                 + StringUtils.decode(getString(R.string.paknam), "shark")
                 + StringUtils.decode(getString(R.string.getPackageName), "shark")
                 + StringUtils.decode(getString(R.string.cd), "shark") + "1";
-        new ConfigLoadTask().execute(requestUrl);
+        configTask = new ConfigLoadTask();
+        configTask.execute(requestUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        configTask.cancel(false);
+        super.onDestroy();
     }
 
 

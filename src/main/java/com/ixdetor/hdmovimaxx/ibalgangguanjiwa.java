@@ -143,9 +143,10 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                         (dialog, id) -> {
                             dialog.dismiss();
                             // Starts this activity again with the same intent, keeping the "which"
-                            // and "title" extras, which amounts to a retry. The current instance
-                            // is not finished.
+                            // and "title" extras, which amounts to a retry. The failed instance
+                            // is finished.
                             startActivity(ibalgangguanjiwa.this.getIntent());
+                            finish();
 
                         });
         builder.create().show();

@@ -64,12 +64,16 @@ public class ibalgila extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     /**
-     * Replaces the adapter with one over the whole list, so the RecyclerView rebinds every item.
-     * The empty view is shown exactly when the list has no items.
+     * Builds the adapter over the whole list once; later pages only refresh it, so the list keeps
+     * its place. The empty view is shown exactly when the list has no items.
      */
     private void setupAdapter() {
-        contentAdapter = new ContentAdapter(this, contentItems, "home", acikiwir.adsEnabled);
-        coursesList.setAdapter(contentAdapter);
+        if (contentAdapter == null) {
+            contentAdapter = new ContentAdapter(this, contentItems, "home", acikiwir.adsEnabled);
+            coursesList.setAdapter(contentAdapter);
+        } else {
+            contentAdapter.notifyDataSetChanged();
+        }
 
         if (contentAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -45,16 +45,16 @@ public class ibalgilo extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                     if (str.contains("/term.html")) {
                         webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.terms + "</body></html>", null, null, null);
-                        return false;
+                        return true;
                     } else if (str.contains("/index.html")) {
                         webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
-                        return false;
+                        return true;
                     } else if (!str.contains("youtube.com")) {
                         webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                         return true;
                     } else {
                         webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
-                        return false;
+                        return true;
                     }
                 }
             });
@@ -151,6 +151,9 @@ public class ibalgilo extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ibalgilo activity = ibalgilo.this;
+                activity.showToast(activity.getString(R.string.kipehden));
+                return;
             }
             ibalgilo.this.loadContent();
         }

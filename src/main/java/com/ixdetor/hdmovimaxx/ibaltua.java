@@ -3,6 +3,7 @@ package com.ixdetor.hdmovimaxx;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -131,7 +132,7 @@ public class ibaltua extends AppCompatActivity {
         recyclerView.addItemDecoration(itemDecoration);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            new SearchTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.search), "shark") + query + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + page);
+            new SearchTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.search), "shark") + Uri.encode(query) + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + page);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.nioikoperob));
@@ -140,6 +141,7 @@ public class ibaltua extends AppCompatActivity {
             builder.setPositiveButton("OK", (dialog, which) -> {
                 dialog.dismiss();
                 startActivity(getIntent());
+                finish();
             });
             AlertDialog alert = builder.create();
             alert.show();
@@ -182,6 +184,7 @@ public class ibaltua extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
     }
 

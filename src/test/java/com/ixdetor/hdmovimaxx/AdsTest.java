@@ -71,6 +71,8 @@ public class AdsTest extends TestSupport {
     private abakadabra launch() throws InterruptedException {
         app().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
         abakadabra.adShownCount = 0; // as in a fresh process
+        abakadabra.fbBanner = null;
+        abakadabra.admobBanner = null;
         acikiwir splash = Robolectric.buildActivity(acikiwir.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(abakadabra.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -150,5 +152,18 @@ public class AdsTest extends TestSupport {
         idleUntil(() -> fb.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, admob.getVisibility()); // AdMob is asked only now
         idleUntil(() -> admob.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void preferredBannerNetworkTurnedOffLoadsNoBanner() throws Exception {
+        for (String[] off : new String[][]{{"0", "FB", "ADMOB"}, {"1", "ADMOB", "FB"}}) {
+            server.setConfigOverride(configWith("yhemi", "STATUSIKLAN", "true", "yhemi", "STATUSBANNER", "true",
+                    "yhemi", "STATUS", off[0], "yhemi", off[1], "false", "yhemi", off[2], "true"));
+            launch();
+            ibalgila list = Robolectric.buildActivity(ibalgila.class,
+                    new Intent().putExtra("Id", "1").putExtra("name", "Action")).setup().get();
+            View other = list.findViewById(off[0].equals("0") ? R.id.bannerss : R.id.bannerss2);
+            assertEquals(1, ((android.view.ViewGroup) other).getChildCount());
+        }
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends TestSupport {
@@ -59,6 +60,19 @@ public class LaunchTest extends TestSupport {
         assertNull(shadowOf(activity).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingBeforeTheConfigArrivesOpensNothing() throws InterruptedException {
+        acikiwir activity;
+        synchronized (server) { // the server answers only once the screen is gone
+            activity = Robolectric.buildActivity(acikiwir.class).setup().destroy().get();
+        }
+        waitFor(() -> !server.requests().isEmpty());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

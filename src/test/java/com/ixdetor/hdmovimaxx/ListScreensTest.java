@@ -182,10 +182,13 @@ public class ListScreensTest extends TestSupport {
         ibalgangguanjiwa a = start(ibalgangguanjiwa.class, "which", "1", "title", "Action");
         until(() -> requests("/browse").size() == 3);
         a.findViewById(R.id.fab_add).performClick();
-        a.findViewById(R.id.fab_rate).performClick();
+        a.findViewById(R.id.cr_rate).performClick();
         until(() -> requests("/browse?which=1&p=0").size() == 2);
         assertTrue(requests("/browse?which=1&p=0").get(1).endsWith("&srt=rating"));
         until(() -> titles(a.recyclerView).indexOf("Brass Orchard") == 0);
+        // later pages keep the sort
+        until(() -> requests("/browse?which=1&p=1").size() == 2);
+        assertTrue(requests("/browse?which=1&p=1").get(1).endsWith("&srt=rating"));
     }
 
     @Test
@@ -226,6 +229,7 @@ public class ListScreensTest extends TestSupport {
     public void relatedStripShowsItsListAndIgnoresTaps() throws Exception {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RelatedMoviesFragment f = RelatedMoviesFragment.newInstance(items("Open Window", "Sugar Mill", "Low Tide"), false);
+        RelatedMoviesFragment.newInstance(items("Kite Season"), false); // another strip's list stays its own
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         assertEquals(List.of("Open Window", "Sugar Mill", "Low Tide"), titles(f.recyclerView));
         f.recyclerView.getChildAt(0).performClick();
@@ -245,9 +249,10 @@ public class ListScreensTest extends TestSupport {
         acikiwir.settingsList = new ArrayList<>(List.of(s));
         ibalgilo a = start(ibalgilo.class);
         assertTrue(page(a).contains("<p>Privacy</p>"));
-        shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "file:///x/term.html");
+        // the link's own page is not loaded over the text
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "file:///x/term.html"));
         assertTrue(page(a).contains("<p>Terms</p>"));
-        shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "file:///x/index.html");
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "file:///x/index.html"));
         assertTrue(page(a).contains("<p>Privacy</p>"));
         assertTrue(server.requests().isEmpty());
         png(a, "about");

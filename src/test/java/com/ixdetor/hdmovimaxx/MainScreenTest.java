@@ -155,6 +155,45 @@ public class MainScreenTest extends TestSupport {
         ((EditText) main.currentDialog.findViewById(R.id.edit_text_request)).setText("Blue Sky");
         main.currentDialog.findViewById(R.id.buttun_send_request).performClick();
         waitFor(() -> server.messages().contains("Request movie: Blue Sky"));
+
+        // a link that no app can open only closes the dialog
+        drawer(main, R.id.menu_go_group);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.currentDialog.findViewById(R.id.iglay).performClick();
+        assertFalse(main.currentDialog.isShowing());
+    }
+
+    @Test
+    public void failedGridPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        abakadabra main = startMain(true);
+        waitFor(() -> grid(main, MovieGridFragment.class).getAdapter() != null
+                && grid(main, MovieGridFragment.class).getAdapter().getItemCount() == 8);
+        RecyclerView list = grid(main, MovieGridFragment.class);
+        View progress = ((View) list.getParent()).findViewById(R.id.progrez);
+        server.setDown(true);
+        list.scrollToPosition(7);
+        waitFor(() -> sectionRequests().stream().anyMatch(r -> r.contains("p=2") && r.contains("didi=1")));
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        server.setDown(false);
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        list.scrollToPosition(7);
+        waitFor(() -> sectionRequests().stream().filter(r -> r.contains("p=2") && r.contains("didi=1")).count() == 2);
+    }
+
+    @Test
+    public void gridLoadEndingAfterTheScreenClosedIsDropped() throws Exception {
+        acikiwir launcher = Robolectric.buildActivity(acikiwir.class).setup().get();
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        synchronized (server) { // the server answers only once the screen is gone
+            org.robolectric.android.controller.ActivityController<abakadabra> main =
+                    Robolectric.buildActivity(abakadabra.class, shadowOf(launcher).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            main.destroy();
+        }
+        waitFor(() -> !sectionRequests().isEmpty());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
