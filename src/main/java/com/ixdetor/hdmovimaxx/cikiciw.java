@@ -340,7 +340,7 @@ public class cikiciw extends Activity {
 
 
         // getStringArrayListExtra returns null when an extra is absent. Later code calls size() on
-        // servers and subtitleNames without a null check.
+        // servers without a null check.
         subtitleNames = intent.getStringArrayListExtra("subs");
         subtitleUrls = intent.getStringArrayListExtra("subs_url");
 
@@ -660,7 +660,7 @@ public class cikiciw extends Activity {
         Log.w("exo", "initial: Release Player");
 
         // One subtitle entry gives no choice, so the selector is hidden.
-        if (subtitleNames.size() == 1) {
+        if (subtitleNames != null && subtitleNames.size() == 1) {
             ccButton.setVisibility(Button.GONE);
         }
 

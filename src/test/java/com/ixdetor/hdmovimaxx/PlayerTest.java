@@ -129,4 +129,13 @@ public class PlayerTest extends TestSupport {
         assertEquals("TV", a.serverButton.getText().toString());
         assertEquals("HD", a.qualityButton.getText().toString());
     }
+
+    @Test
+    public void playsWithoutSubtitleExtras() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cikiciw.class).putExtra("unid", "4")
+                .putStringArrayListExtra("src", new ArrayList<>(Arrays.asList("TV")))
+                .putStringArrayListExtra("link", new ArrayList<>(Arrays.asList(host + "media/4_720.mp4")));
+        cikiciw a = Robolectric.buildActivity(cikiciw.class, intent).setup().get();
+        waitFor(() -> ready(a) && server.views(host + "media/4_720.mp4") == 1);
+    }
 }
