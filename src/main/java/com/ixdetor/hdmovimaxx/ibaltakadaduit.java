@@ -140,7 +140,7 @@ public class ibaltakadaduit extends Activity {
                 if (!ibaltakadaduit.this.switchStarted) {
                     String[] serverBlocks = str.split("<div class=\"server-wrapper\">");
                     for (int i = 1; i < serverBlocks.length; i++) {
-                        if (!serverBlocks[i].contains("https://img.akubebas.com/images/icon-server/oload.png")) {
+                        if (!serverBlocks[i].contains("https://img.akubebas.com/images/icon-server/oload.png") && serverBlocks[i].contains("onclick")) {
                             String[] onclickParts = serverBlocks[i].split("onclick");
                             String[] attrParts = onclickParts[1].split("\"");
                             Log.w("webview", "result2 " + attrParts[1]);
@@ -274,12 +274,12 @@ public class ibaltakadaduit extends Activity {
                 String[] pbcParts;
                 String[] muParts;
                 Log.w("webview", "run intercept : " + str);
-                if (str.contains("googlevideo.com/videoplayback")) {
+                if (str.contains("googlevideo.com/videoplayback") && str.contains("driveid=")) {
                     String[] driveIdParts = str.split("driveid=");
                     String[] driveIdTail = driveIdParts[1].split("&mime");
                     ibaltakadaduit.this.gdriveIds.add(driveIdTail[0]);
                 }
-                if (str.contains("docs.googleusercontent.com/")) {
+                if (str.contains("docs.googleusercontent.com/") && str.contains("/*/")) {
                     String[] docParts = str.split("/\\*/");
                     String[] docTail = docParts[1].split("\\?");
                     ibaltakadaduit.this.driveDocIds.add(docTail[0]);

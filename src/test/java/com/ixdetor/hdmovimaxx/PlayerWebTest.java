@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,22 +35,32 @@ public class PlayerWebTest {
                 .putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.surf));
     }
 
-    @Test
-    public void scrapedPageAndRequestsOpenPlayer() throws Exception {
-        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+    /** Hands the scraper the page's requests, then the page's HTML, as the WebView would. */
+    static ShadowWebView scrape(ibaltakadaduit a, String html, String... requests) throws Exception {
         WebView web = a.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(web);
-        WebViewClient client = shadow.getWebViewClient();
-        client.shouldInterceptRequest(web, "https://r1.googlevideo.com/videoplayback?driveid=ABC&mime=video/mp4");
-        client.shouldInterceptRequest(web, "https://doc-0.docs.googleusercontent.com/docs/x/*/DEF?e=download");
+        for (String request : requests) {
+            shadow.getWebViewClient().shouldInterceptRequest(web, request);
+        }
         Object bridge = shadow.getJavascriptInterface("HtmlViewer");
         Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
         showHtml.setAccessible(true);
-        showHtml.invoke(bridge, "<html><div class=\"server-wrapper\"><a onclick=\"loadMVSrc('b')\">B</a></div></html>");
+        showHtml.invoke(bridge, html);
         shadowOf(Looper.getMainLooper()).idle();
+        return shadow;
+    }
+
+    @Test
+    public void scrapedPageAndRequestsOpenPlayer() throws Exception {
+        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+        ShadowWebView shadow = scrape(a, "<html><div class=\"server-wrapper\"><a>A</a></div>"
+                        + "<div class=\"server-wrapper\"><a onclick=\"loadMVSrc('b')\">B</a></div></html>",
+                "https://r1.googlevideo.com/videoplayback?driveid=ABC&mime=video/mp4",
+                "https://r2.googlevideo.com/videoplayback?id=7&mime=video/mp4",
+                "https://doc-0.docs.googleusercontent.com/docs/x/*/DEF?e=download",
+                "https://doc-1.docs.googleusercontent.com/style.css");
         assertEquals("javascript:loadMVSrc('b')", shadow.getLastLoadedUrl());
-        showHtml.invoke(bridge, "<html></html>");
-        shadowOf(Looper.getMainLooper()).idle();
+        scrape(a, "<html></html>");
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(cikiciw.class.getName(), started.getComponent().getClassName());
         assertEquals(Arrays.asList("VP", "DC"), started.getStringArrayListExtra("src"));
