@@ -1416,9 +1416,9 @@ public class cikiciw extends Activity {
                 currentQuality = qualityNames.get(matchIndex);
 
             } else {
-                // Only the failure path runs here. The code then still falls through to
-                // initDataSources on empty lists.
+                // Only the failure path runs here. It restarts or ends the attempt itself.
                 handleLinkFailure();
+                return;
             }
         } else {
             if (!links.isEmpty()) {
@@ -1427,6 +1427,7 @@ public class cikiciw extends Activity {
 
             } else {
                 handleLinkFailure();
+                return;
             }
             if (!qualityNames.isEmpty()) {
                 currentQuality = qualityNames.get(0);

@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import app.core.extractor.LinkResolver;
 import app.core.model.ContentItem;
 import app.storage.PowwopDatabase;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +141,20 @@ public class PlayerTest extends TestSupport {
                 .putStringArrayListExtra("link", new ArrayList<>(Arrays.asList(host + "media/4_720.mp4")));
         cikiciw a = Robolectric.buildActivity(cikiciw.class, intent).setup().get();
         waitFor(() -> ready(a) && server.views(host + "media/4_720.mp4") == 1);
+    }
+
+    @Test
+    public void emptyPremiumListEndsAtFinishDialog() throws Exception {
+        cikiciw a = play("1", Arrays.asList("TW"), Arrays.asList(host + "hoster/tw/1"));
+        waitFor(() -> ready(a) && server.views(host + "hoster/tw/1") == 1);
+        Field callback = cikiciw.class.getDeclaredField("linkCallback");
+        callback.setAccessible(true);
+        ((LinkResolver.Callback) callback.get(a)).onResult(new ArrayList<>(), true);
+        assertEquals(a.getString(R.string.korusakcu), shadowOf(dialog()).getMessage().toString());
+        CountDownLatch reports = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(reports::countDown);
+        reports.await();
+        assertEquals(1, server.broken(host + "hoster/tw/1"));
+        assertEquals(1, server.views(host + "hoster/tw/1"));
     }
 }
