@@ -124,8 +124,8 @@ public class cikiciw extends Activity {
 
 
     /**
-     * Reacts to player state, errors and track changes. preparePlayback adds a new instance on
-     * every call, so one player may carry several of these.
+     * Reacts to player state, errors and track changes. createPlayer adds one instance to each new
+     * player.
      */
     private class PlayerEventListener extends Player.DefaultEventListener {
         @Override
@@ -753,6 +753,10 @@ public class cikiciw extends Activity {
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, extractorFactory);
 
         preparePlayback();
+
+        // The listener is added after the first prepare, so events raised during its synchronous
+        // part are not seen. Later prepares on this player reuse it.
+        player.addListener(new PlayerEventListener());
     }
 
     private void showQualityDialog() {
@@ -938,10 +942,6 @@ public class cikiciw extends Activity {
         Log.w("exo", "callthis : player " + playWhenReady);
         playerView.setPlayer(player);
         player.setPlayWhenReady(playWhenReady);
-
-        // The listener is added after prepare. Events raised during prepare's synchronous part are
-        // therefore not seen.
-        player.addListener(new PlayerEventListener());
 
         // Cleared after prepare, so the next error marks a resume as pending again.
         resumePending = false;

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -156,5 +157,23 @@ public class PlayerTest extends TestSupport {
         reports.await();
         assertEquals(1, server.broken(host + "hoster/tw/1"));
         assertEquals(1, server.views(host + "hoster/tw/1"));
+    }
+
+    @Test
+    public void errorAfterQualitySwitchIsHandledOnce() throws Exception {
+        cikiciw a = play("1", Arrays.asList("TW", "TV"), Arrays.asList(host + "hoster/tw/1", host + "media/1_720.mp4"));
+        waitFor(() -> ready(a));
+        a.qualityButton.performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        waitFor(() -> ready(a) && server.requests().contains("/media/1_360.mp4"));
+        server.setDown(true);
+        a.qualityButton.performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        // The player's error waits on the main looper until the server is back.
+        for (int i = 0; i < 200 && Collections.frequency(server.requests(), "/media/1_720.mp4") < 2; i++) Thread.sleep(25);
+        Thread.sleep(200);
+        server.setDown(false);
+        waitFor(() -> ready(a) && server.broken(host + "hoster/tw/1") == 1);
+        assertEquals(Arrays.asList("TV"), a.servers);
     }
 }
