@@ -208,6 +208,7 @@ public class cikiciw extends Activity {
             // A source error clears the resume point and rebuilds data sources and player for the
             // same URL. Playback then restarts from the default position.
             if (isSourceError(e)) {
+                releasePlayer();
                 clearResumePosition();
                 Log.w("exo", "Clear Resume Position");
 

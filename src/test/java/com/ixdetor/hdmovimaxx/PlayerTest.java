@@ -16,6 +16,11 @@ import app.core.extractor.LinkResolver;
 import app.core.model.ContentItem;
 import app.storage.PowwopDatabase;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -175,5 +180,18 @@ public class PlayerTest extends TestSupport {
         server.setDown(false);
         waitFor(() -> ready(a) && server.broken(host + "hoster/tw/1") == 1);
         assertEquals(Arrays.asList("TV"), a.servers);
+    }
+
+    @Test
+    public void behindLiveWindowRestartsFromStart() throws Exception {
+        cikiciw a = play("1", Arrays.asList("TW"), Arrays.asList(host + "hoster/tw/1"));
+        waitFor(() -> ready(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Constructor<?> listener = Class.forName(cikiciw.class.getName() + "$PlayerEventListener").getDeclaredConstructor(cikiciw.class);
+        listener.setAccessible(true);
+        ((Player.EventListener) listener.newInstance(a)).onPlayerError(ExoPlaybackException.createForSource(new BehindLiveWindowException()));
+        waitFor(() -> ready(a));
+        a.onBackPressed();
+        assertPlayedFrom(0, watched("1").getResumePosition());
     }
 }
