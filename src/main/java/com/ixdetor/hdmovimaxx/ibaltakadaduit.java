@@ -196,7 +196,7 @@ public class ibaltakadaduit extends Activity {
                         ibaltakadaduit activity4 = ibaltakadaduit.this;
                         if (activity4.canLaunch) {
                             ArrayList<String> driveList = activity4.gdriveLinks;
-                            if (driveList != null && !ibaltakadaduit.this.gdriveLinks.isEmpty()) {
+                            if (driveList != null && !(ibaltakadaduit.this.gdriveLinks.isEmpty() && ibaltakadaduit.this.svLinks.isEmpty() && ibaltakadaduit.this.dcLinks.isEmpty())) {
                                 for (int i = 0; i < ibaltakadaduit.this.svLinks.size(); i++) {
                                     ibaltakadaduit.this.sourceTypes.add("SV");
                                     ibaltakadaduit.this.linkTypes.add("one");

@@ -68,6 +68,16 @@ public class PlayerWebTest {
         assertEquals(Arrays.asList("Off"), started.getStringArrayListExtra("subs"));
     }
 
+    @Test
+    public void svAndDcLinksAloneOpenPlayer() throws Exception {
+        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+        scrape(a, "<html></html>", "https://bioskopkeren.example/v?f=a.mp4&mu=http%3A%2F%2Fcdn%2Fa.mp4&pbc=1",
+                "https://doc-0.docs.googleusercontent.com/docs/x/*/DEF?e=download");
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(Arrays.asList("SV", "DC"), started.getStringArrayListExtra("src"));
+        assertEquals(Arrays.asList("http://cdn/a.mp4", "DEF"), started.getStringArrayListExtra("link"));
+    }
+
     /** The screen times itself with System.currentTimeMillis, which Robolectric's clock does not move. */
     static int exitResult(long watchedSeconds) throws Exception {
         ibaltakbetul a = Robolectric.buildActivity(ibaltakbetul.class, page(ibaltakbetul.class)).setup().get();
