@@ -315,16 +315,19 @@ public class ibaltakadaduit extends Activity {
 
         @Override
         public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+            jsResult.cancel();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+            jsResult.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+            jsPromptResult.cancel();
             return true;
         }
     }

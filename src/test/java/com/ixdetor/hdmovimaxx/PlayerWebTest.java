@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,6 +79,19 @@ public class PlayerWebTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(Arrays.asList("SV", "DC"), started.getStringArrayListExtra("src"));
         assertEquals(Arrays.asList("http://cdn/a.mp4", "DEF"), started.getStringArrayListExtra("link"));
+    }
+
+    @Test
+    public void pageDialogsAreAnswered() {
+        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        JsResult alert = new JsResult(null), confirm = new JsResult(null);
+        JsPromptResult prompt = new JsPromptResult(null);
+        chrome.onJsAlert(web, "", "Hello", alert);
+        chrome.onJsConfirm(web, "", "Leave?", confirm);
+        chrome.onJsPrompt(web, "", "Name?", "", prompt);
+        assertTrue(shadowOf(alert).wasCancelled() && shadowOf(confirm).wasCancelled() && shadowOf(prompt).wasCancelled());
     }
 
     /** The screen times itself with System.currentTimeMillis, which Robolectric's clock does not move. */
