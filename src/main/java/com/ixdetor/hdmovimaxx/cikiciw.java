@@ -509,6 +509,7 @@ public class cikiciw extends Activity {
         // resumed. Playback is rebuilt only when none exists.
         if (Util.SDK_INT > 23) {
             if (player != null) {
+                super.onResume();
 
                 if ((Util.SDK_INT >= 24 || player == null)) {
                     if (player != null) {
@@ -527,9 +528,6 @@ public class cikiciw extends Activity {
 
             startPlayback();
         }
-        // super.onResume can run twice on some paths, because the branches above already call it
-        // once.
-        super.onResume();
     }
 
     @Override
