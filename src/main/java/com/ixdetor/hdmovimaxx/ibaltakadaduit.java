@@ -158,6 +158,9 @@ public class ibaltakadaduit extends Activity {
                     String[] extendBlocks = str.split("<div class=\"server-extend-wrapper\"");
                     Log.w("webview", "server extend ");
                     for (int i = 1; i < extendBlocks.length && !extendBlocks[i].contains("https://img.akubebas.com/images/icon-server/hardsub.png"); i++) {
+                        if (!extendBlocks[i].contains("onclick")) {
+                            continue;
+                        }
                         String[] onclickParts = extendBlocks[i].split("onclick");
                         String[] attrParts = onclickParts[1].split("\"");
                         ibaltakadaduit.this.mvLinks.add(attrParts[1]);

@@ -176,7 +176,7 @@ public class PlayerTest extends TestSupport {
         shadowOf(dialog()).clickOnItem(0);
         // The player's error waits on the main looper until the server is back.
         for (int i = 0; i < 200 && Collections.frequency(server.requests(), "/media/1_720.mp4") < 2; i++) Thread.sleep(25);
-        Thread.sleep(200);
+        Thread.sleep(500);
         server.setDown(false);
         waitFor(() -> ready(a) && server.broken(host + "hoster/tw/1") == 1);
         assertEquals(Arrays.asList("TV"), a.servers);

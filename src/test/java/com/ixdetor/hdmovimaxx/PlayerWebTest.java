@@ -72,6 +72,15 @@ public class PlayerWebTest {
     }
 
     @Test
+    public void extendBlocksWithoutOnclickArePassedOver() throws Exception {
+        ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
+        scrape(a, "<html><div class=\"server-wrapper\"><a onclick=\"switchMVSrc('s')\">S</a></div></html>");
+        ShadowWebView shadow = scrape(a, "<html><div class=\"server-extend-wrapper\"><a>X</a></div>"
+                + "<div class=\"server-extend-wrapper\"><a onclick=\"loadMVSrc('e')\">E</a></div></html>");
+        assertEquals("javascript:loadMVSrc('e')", shadow.getLastLoadedUrl());
+    }
+
+    @Test
     public void svAndDcLinksAloneOpenPlayer() throws Exception {
         ibaltakadaduit a = Robolectric.buildActivity(ibaltakadaduit.class, page(ibaltakadaduit.class)).setup().get();
         scrape(a, "<html></html>", "https://bioskopkeren.example/v?f=a.mp4&mu=http%3A%2F%2Fcdn%2Fa.mp4&pbc=1",
