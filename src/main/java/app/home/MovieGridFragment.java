@@ -54,8 +54,8 @@ public class MovieGridFragment extends Fragment {
      */
     ArrayList<ContentItem> movies;
     /**
-     * Set when a later page is requested. Only the later-page branch of displayMovies clears it,
-     * so a failed or empty fetch leaves further paging stopped.
+     * Set when a later page is requested. Cleared when that page is merged, fails, or arrives after
+     * a sort has replaced the list.
      */
     boolean loadingMore = false;
     ContentAdapter adapter;
@@ -411,6 +411,8 @@ public class MovieGridFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request was made for; resetList replaces it when the sort changes.
+        private final ArrayList<ContentItem> requestedFor = movies;
 
         @Override
         protected String doInBackground(String... params) {
@@ -437,6 +439,11 @@ public class MovieGridFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (!isAdded()) {
+                return;
+            }
+            // A page asked for before the sort changed is dropped, and paging goes on for the new sort.
+            if (requestedFor != movies) {
+                loadingMore = false;
                 return;
             }
             // The dialog is dismissed on every result, including failures.

@@ -354,8 +354,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                 if (!Objects.equals(category, "09090909") && !loadingMore && (visibleItemCount + pastVisibleItems) >= totalItemCount) {
                     if (pastVisibleItems >= 0) {
                         // Set before the request starts so further scroll events ignore the
-                        // threshold. It is cleared again only in showItems(), so a failed request
-                        // (null or empty body) leaves paging stopped.
+                        // threshold. It is cleared again in showItems(), or when a sort has replaced
+                        // the list; a failed request (null or empty body) leaves paging stopped.
                         loadingMore = true;
                         // page is shared with fetchByRating/fetchByViewed/fetchByYear. resetList()
                         // sets it back to page_start (0) whenever the sort changes, so a sort
@@ -536,6 +536,9 @@ public class ibalgangguanjiwa extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     private class ContentLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request was made for; resetList() replaces it when the sort changes.
+        private final ArrayList<ContentItem> requestedFor = items;
+
         @Override
         protected String doInBackground(String... urls) {
             try {
@@ -558,6 +561,11 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A page asked for before the sort changed is dropped, and paging goes on for the new sort.
+            if (requestedFor != items) {
+                loadingMore = false;
+                return;
+            }
             // A null or empty body shows the empty view and the retry dialog. items is left as it
             // was, and loadingMore stays true.
             if (result == null || result.length() == 0) {

@@ -178,15 +178,21 @@ public class ListScreensTest extends TestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h240dp-xhdpi") // one row on screen: the next page waits for a scroll
     public void sortStartsAgainAtPageZero() throws Exception {
         ibalgangguanjiwa a = start(ibalgangguanjiwa.class, "which", "1", "title", "Action");
-        until(() -> requests("/browse").size() == 3);
-        a.findViewById(R.id.fab_add).performClick();
-        a.findViewById(R.id.cr_rate).performClick();
+        until(() -> count(a.recyclerView) == 6);
+        synchronized (server) { // the next page stays loading until the sort is tapped
+            a.recyclerView.scrollToPosition(5);
+            until(() -> a.findViewById(R.id.progrez).getVisibility() == View.VISIBLE);
+            a.findViewById(R.id.fab_add).performClick();
+            a.findViewById(R.id.cr_rate).performClick();
+        }
         until(() -> requests("/browse?which=1&p=0").size() == 2);
         assertTrue(requests("/browse?which=1&p=0").get(1).endsWith("&srt=rating"));
         until(() -> titles(a.recyclerView).indexOf("Brass Orchard") == 0);
         // later pages keep the sort
+        a.recyclerView.scrollToPosition(5);
         until(() -> requests("/browse?which=1&p=1").size() == 2);
         assertTrue(requests("/browse?which=1&p=1").get(1).endsWith("&srt=rating"));
     }

@@ -88,9 +88,13 @@ public class MainScreenTest extends TestSupport {
 
         RecyclerView list = grid(main, MovieGridFragment.class);
         View root = (View) list.getParent();
-        root.findViewById(R.id.fab_add).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.lyt_rate).getVisibility());
-        root.findViewById(R.id.cr_rate).performClick();
+        synchronized (server) { // the page asked for at the list's end stays loading until the sort is tapped
+            list.scrollToPosition(7);
+            waitFor(() -> root.findViewById(R.id.progrez).getVisibility() == View.VISIBLE);
+            root.findViewById(R.id.fab_add).performClick();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.lyt_rate).getVisibility());
+            root.findViewById(R.id.cr_rate).performClick();
+        }
         waitFor(() -> sectionRequests().stream().anyMatch(r -> r.contains("p=1") && r.contains("srt=rating")));
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("Brass Orchard", title(list, 0));
