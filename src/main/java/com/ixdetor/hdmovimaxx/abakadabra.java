@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -252,8 +251,8 @@ public class abakadabra extends AppCompatActivity {
      * here.
      */
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
 
         MenuItem goGroup = navigationView.getMenu().findItem(R.id.menu_go_group);
         if(teleUrl.isEmpty())
@@ -314,16 +313,16 @@ public class abakadabra extends AppCompatActivity {
     private void showAgreementDialog() {
         if (!termsAgreed) {
             final Dialog terminal = new Dialog(this);
-            terminal.requestWindowFeature(1);
+            terminal.requestWindowFeature(Window.FEATURE_NO_TITLE);
             terminal.setContentView(R.layout.kibosebelas);
             terminal.setCancelable(false);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(Objects.requireNonNull(terminal.getWindow()).getAttributes());
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             Log.w("act", "showCustomDialog: " + privacyText);
 
-            WebView web = (WebView) terminal.findViewById(R.id.zwebView);
+            WebView web = terminal.findViewById(R.id.zwebView);
             String mimeType = "text/html;charset=UTF-8";
             String encoding = "utf-8";
             String html = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body {font-family: MyFont;color: #000000;text-align:left;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + privacyText + "</body></html>";
@@ -337,7 +336,7 @@ public class abakadabra extends AppCompatActivity {
                     } else if (url.contains("youtube.com")) {
                         webviews.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + privacyText + "</body></html>", null, null, null);
                     } else {
-                        webviews.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        webviews.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         // Returning true here stops the WebView from loading the external link
                         // itself.
                         return true;
@@ -687,13 +686,13 @@ public class abakadabra extends AppCompatActivity {
         currentDialog = new Dialog(abakadabra.this);
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog.setContentView(R.layout.kiboenam);
-        TextView title = (TextView) currentDialog.findViewById(R.id.title);
-        TextView content = (TextView) currentDialog.findViewById(R.id.content);
+        TextView title = currentDialog.findViewById(R.id.title);
+        TextView content = currentDialog.findViewById(R.id.content);
         title.setText(commTitle);
         content.setText(commContent);
-        LinearLayout fb = (LinearLayout) currentDialog.findViewById(R.id.fblay);
-        LinearLayout ig = (LinearLayout) currentDialog.findViewById(R.id.iglay);
-        LinearLayout tele = (LinearLayout) currentDialog.findViewById(R.id.telelay);
+        LinearLayout fb = currentDialog.findViewById(R.id.fblay);
+        LinearLayout ig = currentDialog.findViewById(R.id.iglay);
+        LinearLayout tele = currentDialog.findViewById(R.id.telelay);
         Objects.requireNonNull(currentDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         currentDialog.setCancelable(true);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -868,9 +867,9 @@ public class abakadabra extends AppCompatActivity {
 
             packageName = this.getApplicationContext().getPackageName();
 
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            viewPager = (ViewPager) findViewById(R.id.view_pager);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            tabLayout = findViewById(R.id.tab_layout);
+            viewPager = findViewById(R.id.view_pager);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(this.getColor(R.color.merah));
             setSupportActionBar(toolbar);
             rootView = findViewById(android.R.id.content);
@@ -1305,17 +1304,17 @@ public class abakadabra extends AppCompatActivity {
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog.setContentView(R.layout.kibolima);
         final PrefsHelper prefsHelper = new PrefsHelper(getApplicationContext());
-        contentView = (TextView) currentDialog.findViewById(R.id.content);
+        contentView = currentDialog.findViewById(R.id.content);
         contentView.setText(alertMessage);
-        Button buttonCancel = (Button) currentDialog.findViewById(R.id.button_cancel);
-        Button buttonSendFeedback = (Button) currentDialog.findViewById(R.id.buttun_send_feedback);
-        Button buttonCancelRequest = (Button) currentDialog.findViewById(R.id.button_cancel_request);
-        Button buttonSendRequest = (Button) currentDialog.findViewById(R.id.buttun_send_request);
-        final RatingBar ratingBar = (AppCompatRatingBar) currentDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
-        final LinearLayout linearLayoutFeedback = (LinearLayout) currentDialog.findViewById(R.id.linear_layout_feedback);
-        final LinearLayout linearLayoutRate = (LinearLayout) currentDialog.findViewById(R.id.linear_layout_rate);
+        Button buttonCancel = currentDialog.findViewById(R.id.button_cancel);
+        Button buttonSendFeedback = currentDialog.findViewById(R.id.buttun_send_feedback);
+        Button buttonCancelRequest = currentDialog.findViewById(R.id.button_cancel_request);
+        Button buttonSendRequest = currentDialog.findViewById(R.id.buttun_send_request);
+        final RatingBar ratingBar = currentDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        final LinearLayout linearLayoutFeedback = currentDialog.findViewById(R.id.linear_layout_feedback);
+        final LinearLayout linearLayoutRate = currentDialog.findViewById(R.id.linear_layout_rate);
         if (isFileRequest)
-            ((LinearLayout) currentDialog.findViewById(R.id.linear_layout_request)).setVisibility(View.VISIBLE);
+            currentDialog.findViewById(R.id.linear_layout_request).setVisibility(View.VISIBLE);
         else
             linearLayoutRate.setVisibility(View.VISIBLE);
 
@@ -1339,7 +1338,7 @@ public class abakadabra extends AppCompatActivity {
             }
         });
 
-        final EditText editTextFeedBack = (EditText) currentDialog.findViewById(R.id.edit_text_feed_back);
+        final EditText editTextFeedBack = currentDialog.findViewById(R.id.edit_text_feed_back);
         buttonSendFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1354,7 +1353,7 @@ public class abakadabra extends AppCompatActivity {
             }
         });
 
-        final EditText editTextRequest = (EditText) currentDialog.findViewById(R.id.edit_text_request);
+        final EditText editTextRequest = currentDialog.findViewById(R.id.edit_text_request);
 
         buttonSendRequest.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,7 +162,7 @@ public class acikiwir extends AppCompatActivity {
 
             // Only status 200 reads the body. Any other code, including other 2xx codes, leaves
             // responseJson untouched.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = urlConnection.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 

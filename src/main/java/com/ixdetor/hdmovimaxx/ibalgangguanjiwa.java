@@ -181,7 +181,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         String MOVIEHOMES = getString(R.string.getPackageName);
         kontentHome = Boolean.parseBoolean(prefs.getIdByType("KONTENTHOME"));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitleTextColor(this.getResources().getColor(R.color.putiah));
         setSupportActionBar(toolbar);
@@ -193,24 +193,24 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         }
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.vertical_courses_list);
-        emptyLayout = (LinearLayout) findViewById(R.id.lyt_not_found);
-        SpinKitView mSpinKitView = (SpinKitView) findViewById(R.id.spin_kit);
-        progressLayout = (LinearLayout) findViewById(R.id.progrez);
+        recyclerView = findViewById(R.id.vertical_courses_list);
+        emptyLayout = findViewById(R.id.lyt_not_found);
+        SpinKitView mSpinKitView = findViewById(R.id.spin_kit);
+        progressLayout = findViewById(R.id.progrez);
         viewBak = findViewById(R.id.back_drop);
-        fabLayout = (LinearLayout) findViewById(R.id.fab);
-        fabRate = (FloatingActionButton) findViewById(R.id.fab_rate);
-        fabView = (FloatingActionButton) findViewById(R.id.fab_view);
-        fabYear = (FloatingActionButton) findViewById(R.id.fab_year);
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab_add);
+        fabLayout = findViewById(R.id.fab);
+        fabRate = findViewById(R.id.fab_rate);
+        fabView = findViewById(R.id.fab_view);
+        fabYear = findViewById(R.id.fab_year);
+        fabAdd = findViewById(R.id.fab_add);
         rateLayout = findViewById(R.id.lyt_rate);
         lytViewlayout = findViewById(R.id.lyt_view);
         lytyear = findViewById(R.id.lyt_year);
-        ratingCard = (CardView) findViewById(R.id.cr_rate);
-        viewCard = (CardView) findViewById(R.id.cr_view);
-        yearCard = (CardView) findViewById(R.id.cr_year);
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerss);
-        secondBannerContainer = (LinearLayout) findViewById(R.id.bannerss2);
+        ratingCard = findViewById(R.id.cr_rate);
+        viewCard = findViewById(R.id.cr_view);
+        yearCard = findViewById(R.id.cr_year);
+        bannerContainer = findViewById(R.id.bannerss);
+        secondBannerContainer = findViewById(R.id.bannerss2);
         sortOrder = "default";
         abakadabra.loadBannerAds(this,
                 bannerContainer,

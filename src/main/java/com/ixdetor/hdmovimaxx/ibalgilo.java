@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -42,18 +43,18 @@ public class ibalgilo extends AppCompatActivity {
             this.webView.setWebViewClient(new WebViewClient() {
                 @Override
                 @SuppressLint({"NewApi"})
-                public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                    if (str.contains("/term.html")) {
-                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.terms + "</body></html>", null, null, null);
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                    if (url.contains("/term.html")) {
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + terms + "</body></html>", null, null, null);
                         return true;
-                    } else if (str.contains("/index.html")) {
-                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
+                    } else if (url.contains("/index.html")) {
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + description + "</body></html>", null, null, null);
                         return true;
-                    } else if (!str.contains("youtube.com")) {
-                        webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    } else if (!url.contains("youtube.com")) {
+                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     } else {
-                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + ibalgilo.this.description + "</body></html>", null, null, null);
+                        webView.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #ffffff;text-align:justify;background: #5e5e5e} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + description + "</body></html>", null, null, null);
                         return true;
                     }
                 }
@@ -65,7 +66,7 @@ public class ibalgilo extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, abakadabra.class);
-        intent.setFlags(67108864 | 603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -74,17 +75,17 @@ public class ibalgilo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kibosepuluh);
         getString(R.string.getPackageName);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.sibuabua));
         toolbar.setTitleTextColor(getResources().getColor(R.color.putiah));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.kibovskilima);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
         }
-        this.webView = (WebView) findViewById(R.id.webView);
-        this.loadingView = (SpinKitView) findViewById(R.id.spin_kit);
+        this.webView = findViewById(R.id.webView);
+        this.loadingView = findViewById(R.id.spin_kit);
         if (!(acikiwir.settingsList == null || acikiwir.settingsList.isEmpty())) {
             this.items = acikiwir.settingsList;
         }
@@ -107,55 +108,49 @@ public class ibalgilo extends AppCompatActivity {
         return true;
     }
 
-    public void showToast(String str) {
-        Toast.makeText(this, str, 1).show();
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @SuppressLint({"StaticFieldLeak"})
     private class DetailFetchTask extends AsyncTask<String, Void, String> {
-        private DetailFetchTask() {
-        }
-
         @Override
-        protected String doInBackground(String... strArr) {
-            String str = null;
+        protected String doInBackground(String... urls) {
             try {
-                return AppUtils.fetch(strArr[0]);
+                return AppUtils.fetch(urls[0]);
             } catch (IOException e) {
                 e.printStackTrace();
-                return str;
+                return null;
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ibalgilo.this.loadingView.setVisibility(0);
-            ibalgilo.this.webView.setVisibility(8);
+            loadingView.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
-            ibalgilo.this.loadingView.setVisibility(8);
-            ibalgilo.this.webView.setVisibility(0);
-            if (str == null || str.length() == 0) {
-                ibalgilo activity = ibalgilo.this;
-                activity.showToast(activity.getString(R.string.kipehden));
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            loadingView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+            if (result == null || result.length() == 0) {
+                showToast(getString(R.string.kipehden));
                 return;
             }
             try {
-                JSONArray jsonArray = new JSONObject(str).getJSONArray("kalbe");
+                JSONArray jsonArray = new JSONObject(result).getJSONArray("kalbe");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    ibalgilo.this.description = jsonArray.getJSONObject(i).getString("mayaprive");
+                    description = jsonArray.getJSONObject(i).getString("mayaprive");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ibalgilo activity = ibalgilo.this;
-                activity.showToast(activity.getString(R.string.kipehden));
+                showToast(getString(R.string.kipehden));
                 return;
             }
-            ibalgilo.this.loadContent();
+            loadContent();
         }
     }
 }

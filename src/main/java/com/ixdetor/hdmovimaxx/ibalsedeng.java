@@ -25,7 +25,7 @@ public class ibalsedeng extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kiboduapuluh);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv2);
+        RecyclerView recyclerView = findViewById(R.id.rv2);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new QualityAdapter(buildQualities(), this));
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -46,7 +47,7 @@ public class ibaltakadaduit extends Activity {
 
     static ArrayList<String> removeDuplicates(ArrayList<String> list) {
         ArrayList<String> result = new ArrayList<>();
-        HashSet seen = new HashSet();
+        HashSet<String> seen = new HashSet<>();
         Iterator<String> it = list.iterator();
         while (it.hasNext()) {
             String item = it.next();
@@ -74,10 +75,10 @@ public class ibaltakadaduit extends Activity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.kibotujuh);
         this.url = getIntent().getStringExtra("url");
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         WebView.setWebContentsDebuggingEnabled(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
@@ -86,7 +87,7 @@ public class ibaltakadaduit extends Activity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
-        settings.setCacheMode(1);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setDomStorageEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setAllowFileAccess(true);
@@ -103,18 +104,16 @@ public class ibaltakadaduit extends Activity {
 
     @Override
     public void onDestroy() {
-        WebView view = this.webView;
-        if (view != null) {
-            view.destroy();
+        if (this.webView != null) {
+            this.webView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        WebView view = this.webView;
-        if (view != null) {
-            view.pauseTimers();
+        if (this.webView != null) {
+            this.webView.pauseTimers();
         }
         super.onPause();
     }
@@ -122,23 +121,19 @@ public class ibaltakadaduit extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        WebView view = this.webView;
-        if (view != null) {
-            view.resumeTimers();
+        if (this.webView != null) {
+            this.webView.resumeTimers();
         }
     }
 
     private class HtmlBridge {
-        private HtmlBridge() {
-        }
-
         // Collects the server buttons, clicks through them and finally opens the player
         @JavascriptInterface
-        public void showHTML(String str) {
+        public void showHTML(String html) {
             ibaltakadaduit.this.handler.post(() -> {
-                Log.w("webview", "hasilnya " + str);
+                Log.w("webview", "hasilnya " + html);
                 if (!ibaltakadaduit.this.switchStarted) {
-                    String[] serverBlocks = str.split("<div class=\"server-wrapper\">");
+                    String[] serverBlocks = html.split("<div class=\"server-wrapper\">");
                     for (int i = 1; i < serverBlocks.length; i++) {
                         if (!serverBlocks[i].contains("https://img.akubebas.com/images/icon-server/oload.png") && serverBlocks[i].contains("onclick")) {
                             String[] onclickParts = serverBlocks[i].split("onclick");
@@ -155,7 +150,7 @@ public class ibaltakadaduit extends Activity {
                     }
                 }
                 if (ibaltakadaduit.this.extendMode) {
-                    String[] extendBlocks = str.split("<div class=\"server-extend-wrapper\"");
+                    String[] extendBlocks = html.split("<div class=\"server-extend-wrapper\"");
                     Log.w("webview", "server extend ");
                     for (int i = 1; i < extendBlocks.length && !extendBlocks[i].contains("https://img.akubebas.com/images/icon-server/hardsub.png"); i++) {
                         if (!extendBlocks[i].contains("onclick")) {
@@ -167,13 +162,12 @@ public class ibaltakadaduit extends Activity {
                         Log.w("webview", "split 2 " + ibaltakadaduit.this.mvLinks);
                     }
                 }
-                ibaltakadaduit activity = ibaltakadaduit.this;
-                if (!activity.scanDone) {
-                    if (activity.switchLinks != null && !ibaltakadaduit.this.switchLinks.isEmpty()) {
+                if (!ibaltakadaduit.this.scanDone) {
+                    if (ibaltakadaduit.this.switchLinks != null && !ibaltakadaduit.this.switchLinks.isEmpty()) {
                         ibaltakadaduit.this.switchStarted = true;
                         ibaltakadaduit.this.extendMode = true;
                         Log.w("webview", "run: switchMVs" + ibaltakadaduit.this.switchLinks);
-                        ibaltakadaduit.this.switchCall = (String) ibaltakadaduit.this.switchLinks.get(0);
+                        ibaltakadaduit.this.switchCall = ibaltakadaduit.this.switchLinks.get(0);
                         ibaltakadaduit.this.webView.loadUrl("javascript:" + ibaltakadaduit.this.switchCall);
                         Log.w("webview", "run: click " + ibaltakadaduit.this.switchCall);
                         ibaltakadaduit.this.switchLinks.remove(0);
@@ -184,22 +178,17 @@ public class ibaltakadaduit extends Activity {
                         }, 2000);
                     } else {
                         Log.w("webview", "run: anu3 true");
-                        ibaltakadaduit activity2 = ibaltakadaduit.this;
-                        activity2.directMode = true;
-                        activity2.scanDone = true;
+                        ibaltakadaduit.this.directMode = true;
+                        ibaltakadaduit.this.scanDone = true;
                     }
                 }
-                ibaltakadaduit activity3 = ibaltakadaduit.this;
-                if (activity3.directMode) {
-                    activity3.extendMode = false;
-                    activity3.switchStarted = true;
-                    activity3.scanDone = true;
-                    ArrayList<String> mvLinkList = activity3.mvLinks;
-                    if (mvLinkList == null || ibaltakadaduit.this.mvLinks.isEmpty()) {
-                        ibaltakadaduit activity4 = ibaltakadaduit.this;
-                        if (activity4.canLaunch) {
-                            ArrayList<String> driveList = activity4.gdriveLinks;
-                            if (driveList != null && !(ibaltakadaduit.this.gdriveLinks.isEmpty() && ibaltakadaduit.this.svLinks.isEmpty() && ibaltakadaduit.this.dcLinks.isEmpty())) {
+                if (ibaltakadaduit.this.directMode) {
+                    ibaltakadaduit.this.extendMode = false;
+                    ibaltakadaduit.this.switchStarted = true;
+                    ibaltakadaduit.this.scanDone = true;
+                    if (ibaltakadaduit.this.mvLinks == null || ibaltakadaduit.this.mvLinks.isEmpty()) {
+                        if (ibaltakadaduit.this.canLaunch) {
+                            if (ibaltakadaduit.this.gdriveLinks != null && !(ibaltakadaduit.this.gdriveLinks.isEmpty() && ibaltakadaduit.this.svLinks.isEmpty() && ibaltakadaduit.this.dcLinks.isEmpty())) {
                                 for (int i = 0; i < ibaltakadaduit.this.svLinks.size(); i++) {
                                     ibaltakadaduit.this.sourceTypes.add("SV");
                                     ibaltakadaduit.this.linkTypes.add("one");
@@ -232,8 +221,8 @@ public class ibaltakadaduit extends Activity {
                             ibaltakadaduit.this.webView.destroy();
                         }
                     } else {
-                        ibaltakadaduit.this.webView.loadUrl("javascript:" + ((String) ibaltakadaduit.this.mvLinks.get(0)));
-                        Log.w("webview", "run: click " + ((String) ibaltakadaduit.this.mvLinks.get(0)));
+                        ibaltakadaduit.this.webView.loadUrl("javascript:" + ibaltakadaduit.this.mvLinks.get(0));
+                        Log.w("webview", "run: click " + ibaltakadaduit.this.mvLinks.get(0));
                         ibaltakadaduit.this.mvLinks.remove(0);
                         new Handler().postDelayed(() -> {
                             Log.w("webview", "run: calljav loadmvsrc ");
@@ -246,48 +235,45 @@ public class ibaltakadaduit extends Activity {
     }
 
     private class ScraperWebViewClient extends WebViewClient {
-        private ScraperWebViewClient() {
-        }
-
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             Log.w("webview", "onPageFinished: JS");
             new Handler().postDelayed(() -> {
                 Log.w("webview", "run: loadMVSrcs ");
                 ibaltakadaduit.this.reloadPageSource();
             }, 3000);
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             ibaltakadaduit.this.setTitle("Loading...");
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         // Picks video addresses out of the requests the page makes
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
             webView.post(() -> {
                 String[] pbcParts;
                 String[] muParts;
-                Log.w("webview", "run intercept : " + str);
-                if (str.contains("googlevideo.com/videoplayback") && str.contains("driveid=")) {
-                    String[] driveIdParts = str.split("driveid=");
+                Log.w("webview", "run intercept : " + url);
+                if (url.contains("googlevideo.com/videoplayback") && url.contains("driveid=")) {
+                    String[] driveIdParts = url.split("driveid=");
                     String[] driveIdTail = driveIdParts[1].split("&mime");
                     ibaltakadaduit.this.gdriveIds.add(driveIdTail[0]);
                 }
-                if (str.contains("docs.googleusercontent.com/") && str.contains("/*/")) {
-                    String[] docParts = str.split("/\\*/");
+                if (url.contains("docs.googleusercontent.com/") && url.contains("/*/")) {
+                    String[] docParts = url.split("/\\*/");
                     String[] docTail = docParts[1].split("\\?");
                     ibaltakadaduit.this.driveDocIds.add(docTail[0]);
                 }
-                if (str.contains("bioskopkeren") && (muParts = str.split("mp4&mu=")) != null && muParts.length > 1 && muParts[1] != null && (pbcParts = muParts[1].split("&pbc=")) != null && pbcParts[0] != null) {
+                if (url.contains("bioskopkeren") && (muParts = url.split("mp4&mu=")) != null && muParts.length > 1 && muParts[1] != null && (pbcParts = muParts[1].split("&pbc=")) != null && pbcParts[0] != null) {
                     Log.w("webview", "url bioskop : " + pbcParts[0]);
                     String videoUrl = pbcParts[0].replace("%3A", ":").replace("%2F", "/");
                     ibaltakadaduit.this.svIds.add(videoUrl);
@@ -298,38 +284,32 @@ public class ibaltakadaduit extends Activity {
                         ibaltakadaduit.this.svIds.add(videoUrl.replace("360.MP4", "720.MP4"));
                     }
                 }
-                ibaltakadaduit activity = ibaltakadaduit.this;
-                activity.gdriveLinks = ibaltakadaduit.removeDuplicates(activity.gdriveIds);
-                ibaltakadaduit activity2 = ibaltakadaduit.this;
-                activity2.dcLinks = ibaltakadaduit.removeDuplicates(activity2.driveDocIds);
-                ibaltakadaduit activity3 = ibaltakadaduit.this;
-                activity3.svLinks = ibaltakadaduit.removeDuplicates(activity3.svIds);
+                ibaltakadaduit.this.gdriveLinks = removeDuplicates(ibaltakadaduit.this.gdriveIds);
+                ibaltakadaduit.this.dcLinks = removeDuplicates(ibaltakadaduit.this.driveDocIds);
+                ibaltakadaduit.this.svLinks = removeDuplicates(ibaltakadaduit.this.svIds);
                 Log.w("webview", "url hasil gd: " + ibaltakadaduit.this.gdriveLinks);
                 Log.w("webview", "url hasil dc: " + ibaltakadaduit.this.dcLinks);
                 Log.w("webview", "url hasil sv: " + ibaltakadaduit.this.svLinks);
             });
-            return super.shouldInterceptRequest(webView, str);
+            return super.shouldInterceptRequest(webView, url);
         }
     }
 
     private class SilentChromeClient extends WebChromeClient {
-        private SilentChromeClient() {
-        }
-
         @Override
-        public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             jsResult.cancel();
             return true;
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
             jsResult.cancel();
             return true;
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             jsPromptResult.cancel();
             return true;
         }
