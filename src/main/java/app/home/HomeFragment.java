@@ -104,16 +104,16 @@ public class HomeFragment extends Fragment {
         progressLayout = root.findViewById(R.id.progrez);
         pagingProgressLayout = root.findViewById(R.id.progrezz);
 
-        FloatingActionButton fab_rate = root.findViewById(R.id.fab_rate);
-        FloatingActionButton fab_view = root.findViewById(R.id.fab_view);
-        FloatingActionButton fab_year = root.findViewById(R.id.fab_year);
-        FloatingActionButton fab_add = root.findViewById(R.id.fab_add);
+        FloatingActionButton rateFab = root.findViewById(R.id.fab_rate);
+        FloatingActionButton viewFab = root.findViewById(R.id.fab_view);
+        FloatingActionButton yearFab = root.findViewById(R.id.fab_year);
+        FloatingActionButton addFab = root.findViewById(R.id.fab_add);
         root.findViewById(R.id.lyt_rate);
         root.findViewById(R.id.lyt_view);
         root.findViewById(R.id.lyt_year);
-        CardView cr_Rate = root.findViewById(R.id.cr_rate);
-        CardView cr_View = root.findViewById(R.id.cr_view);
-        CardView cr_Year = root.findViewById(R.id.cr_year);
+        CardView ratingCard = root.findViewById(R.id.cr_rate);
+        CardView viewCard = root.findViewById(R.id.cr_view);
+        CardView yearCard = root.findViewById(R.id.cr_year);
         fabLayout = root.findViewById(R.id.fab);
         fabLayout.setVisibility(View.GONE);
         // The spacing decoration is created only inside this check; otherwise it stays null when

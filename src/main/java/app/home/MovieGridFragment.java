@@ -30,8 +30,8 @@ import com.greensandsmerah.thaiteaibal.AppUtils;
 import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
 import com.greensandsmerah.thaiteaibal.StringUtils;
 import com.ixdetor.hdmovimaxx.R;
-import com.ixdetor.hdmovimaxx.SearchTokenA;
-import com.ixdetor.hdmovimaxx.SearchTokenB;
+import com.ixdetor.hdmovimaxx.JavacInfo;
+import com.ixdetor.hdmovimaxx.EmuInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MovieGridFragment extends Fragment {
      * once per created view.
      */
     String baseQuery;
-    LinearLayout loadingLayout2;
+    LinearLayout progressLayout;
 
     /**
      * optionsExpanded tracks the option menu so toggleOptions knows whether to open or close it.
@@ -91,9 +91,9 @@ public class MovieGridFragment extends Fragment {
      */
     private void setProgressVisible(boolean visible) {
         if (visible) {
-            loadingLayout2.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
         } else {
-            loadingLayout2.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -200,7 +200,7 @@ public class MovieGridFragment extends Fragment {
         notFoundLayout = view.findViewById(R.id.lyt_not_found);
         backdrop = view.findViewById(R.id.back_drop);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
-        loadingLayout2 = view.findViewById(R.id.progrez);
+        progressLayout = view.findViewById(R.id.progrez);
         loadingLayout = view.findViewById(R.id.progrezz);
         rateFab = view.findViewById(R.id.fab_rate);
         viewFab = view.findViewById(R.id.fab_view);
@@ -231,7 +231,7 @@ public class MovieGridFragment extends Fragment {
 
         // Requires the bundle set by newInstance. A fragment built without it reads section 0.
         sectionNumber = getArguments().getInt("section_number");
-        baseQuery = StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.kiss), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + "1" + StringUtils.decode(getString(R.string.didi), "shark") + sectionNumber;
+        baseQuery = StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.kiss), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + "1" + StringUtils.decode(getString(R.string.didi), "shark") + sectionNumber;
 
         ViewUtils.init(viewLayout);
         ViewUtils.init(yearLayout);
@@ -353,13 +353,13 @@ public class MovieGridFragment extends Fragment {
                         // Later-page URLs repeat the base segments with the page number inserted
                         // and an extra cd segment, then add the sort suffix matching sortType.
                         if (sortType.equals(MovieGridFragment.this.getString(R.string.viewed))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.viewed));
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.viewed));
                         } else if (sortType.equals(MovieGridFragment.this.getString(R.string.rating))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.rating));
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.rating));
                         } else if (sortType.equals(MovieGridFragment.this.getString(R.string.years))) {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.years));
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber + MovieGridFragment.this.getString(R.string.srt) + MovieGridFragment.this.getString(R.string.years));
                         } else {
-                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber);
+                            new MovieLoadTask().execute(StringUtils.decode(MovieGridFragment.this.getString(R.string.surf), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.kiss), "shark") + pageIndex + StringUtils.decode(MovieGridFragment.this.getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(MovieGridFragment.this.getString(R.string.paknam), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.getPackageName), "shark") + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.cd), "shark") + 1 + StringUtils.decode(MovieGridFragment.this.getString(R.string.didi), "shark") + sectionNumber);
                         }
                     }
                 }

@@ -40,11 +40,11 @@ public class BluzurDatabase extends SQLiteOpenHelper {
     /**
      * When several rows share the type, the last one read wins; no match returns the empty string.
      */
-    public String getIdByType(String setTipe) {
+    public String getIdByType(String type) {
         String id = "";
         String selectQuery = "SELECT * FROM kriesuz WHERE Tipe = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(setTipe)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
         if (cursor.moveToFirst()) {
             do {
             id = cursor.getString(cursor.getColumnIndexOrThrow("IDIkeh"));

@@ -31,29 +31,29 @@ public class PowwopDatabase extends SQLiteOpenHelper {
      * joined into the SQL.
      */
     public boolean isInRankings(String id) {
-        boolean isImgFromRankzs = false;
+        boolean found = false;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT unid FROM  " +
                 "crankzr  WHERE unid = :unid ", new String[]{id});
         if (cursor.moveToFirst()) {
-            isImgFromRankzs = true;
+            found = true;
         }
         cursor.close();
         db.close();
-        return isImgFromRankzs;
+        return found;
     }
 
     public boolean isInWatched(String id) {
-        boolean isImgFromWatched = false;
+        boolean found = false;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT unid FROM " +
                 "watchedzz WHERE unid = :unid ", new String[]{id});
         if (cursor.moveToFirst()) {
-            isImgFromWatched = true;
+            found = true;
         }
         cursor.close();
         db.close();
-        return isImgFromWatched;
+        return found;
     }
 
     /**
@@ -61,7 +61,7 @@ public class PowwopDatabase extends SQLiteOpenHelper {
      * empty list.
      */
     public ArrayList<ContentItem> getWatchedPosition(String postId) {
-        ArrayList<ContentItem> getWatchedPosi = new ArrayList<>();
+        ArrayList<ContentItem> watchedPositions = new ArrayList<>();
         String selectQuery = "SELECT *  FROM watchedzz WHERE unid = ?";
         SQLiteDatabase db = this.getWritableDatabase();
         // unid is an INTEGER column, so the text argument is compared after SQLite's numeric
@@ -72,12 +72,12 @@ public class PowwopDatabase extends SQLiteOpenHelper {
             ContentItem item = new ContentItem();
             item.setResumeWindow(cursor.getString(cursor.getColumnIndexOrThrow("reswindow")));
             item.setResumePosition(cursor.getString(cursor.getColumnIndexOrThrow("resposition")));
-            getWatchedPosi.add(item);
+            watchedPositions.add(item);
         } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return getWatchedPosi;
+        return watchedPositions;
     }
 
 
@@ -99,8 +99,8 @@ public class PowwopDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int newVersion) {
-        if (i < 6) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion < 6) {
             sqLiteDatabase.execSQL("CREATE TABLE watchedzz(unid INTEGER,unmee TEXT,ratun TEXT,contun TEXT,yago TEXT,unthum TEXT,detum TEXT,descun TEXT,reswindow TEXT,resposition TEXT)");
         }
     }
@@ -116,7 +116,7 @@ public class PowwopDatabase extends SQLiteOpenHelper {
 
 
     public ArrayList<ContentItem> getRankings() {
-        ArrayList<ContentItem> getRankingsumber = new ArrayList<>();
+        ArrayList<ContentItem> rankings = new ArrayList<>();
         String selectQuery = "SELECT *  FROM crankzr";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -131,12 +131,12 @@ public class PowwopDatabase extends SQLiteOpenHelper {
             item.setThumbnail(cursor.getString(cursor.getColumnIndexOrThrow("unthum")));
             item.setDetail(cursor.getString(cursor.getColumnIndexOrThrow("detum")));
             item.setDescription(cursor.getString(cursor.getColumnIndexOrThrow("descun")));
-            getRankingsumber.add(item);
+            rankings.add(item);
         } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return getRankingsumber;
+        return rankings;
     }
 
     /**

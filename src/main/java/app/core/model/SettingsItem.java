@@ -6,20 +6,20 @@ package app.core.model;
  * policy text.
  */
 public class SettingsItem {
-    private String titleDrect, drect, beat, drects, terms, privacy, gdpr;
+    private String alertTitle, rateMessage, alertMessage, drects, terms, policyText, privacyText;
 
-    public void setTitleDrect(String titleDrect) { this.titleDrect = titleDrect; }
-    public void setDrect(String drect) { this.drect = drect; }
-    public void setBeat(String beat) { this.beat = beat; }
+    public void setAlertTitle(String alertTitle) { this.alertTitle = alertTitle; }
+    public void setRateMessage(String rateMessage) { this.rateMessage = rateMessage; }
+    public void setAlertMessage(String alertMessage) { this.alertMessage = alertMessage; }
     public void setDrects(String drects) { this.drects = drects; }
     public void setTerms(String terms) { this.terms = terms; }
-    public void setPrivacy(String privacy) { this.privacy = privacy; }
-    public void setGdpr(String gdpr) { this.gdpr = gdpr; }
+    public void setPolicyText(String policyText) { this.policyText = policyText; }
+    public void setPrivacyText(String privacyText) { this.privacyText = privacyText; }
 
-    public String getAlertTitle() { return titleDrect; }
-    public String getRateMessage() { return drect; }
-    public String getAlertMessage() { return beat; }
+    public String getAlertTitle() { return alertTitle; }
+    public String getRateMessage() { return rateMessage; }
+    public String getAlertMessage() { return alertMessage; }
     public String getTerms() { return terms; }
-    public String getPolicyText() { return privacy; }
-    public String getDescription() { return gdpr; }
+    public String getPolicyText() { return policyText; }
+    public String getPrivacyText() { return privacyText; }
 }

@@ -312,31 +312,31 @@ public class abakadabra extends AppCompatActivity {
      */
     private void showAgreementDialog() {
         if (!termsAgreed) {
-            final Dialog terminal = new Dialog(this);
-            terminal.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            terminal.setContentView(R.layout.kibosebelas);
-            terminal.setCancelable(false);
+            final Dialog agreementDialog = new Dialog(this);
+            agreementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            agreementDialog.setContentView(R.layout.kibosebelas);
+            agreementDialog.setCancelable(false);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(Objects.requireNonNull(terminal.getWindow()).getAttributes());
+            lp.copyFrom(Objects.requireNonNull(agreementDialog.getWindow()).getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             Log.w("act", "showCustomDialog: " + privacyText);
 
-            WebView web = terminal.findViewById(R.id.zwebView);
+            WebView web = agreementDialog.findViewById(R.id.zwebView);
             String mimeType = "text/html;charset=UTF-8";
             String encoding = "utf-8";
             String html = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body {font-family: MyFont;color: #000000;text-align:left;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;}</style></head><body>" + privacyText + "</body></html>";
             web.setWebViewClient(new WebViewClient() {
                 @SuppressLint("NewApi")
-                public boolean shouldOverrideUrlLoading(WebView webviews, String url) {
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("/term.html")) {
-                        webviews.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + termText + "</body></html>", null, null, null);
+                        view.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + termText + "</body></html>", null, null, null);
                     } else if (url.contains("/index.html")) {
-                        webviews.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + policyText + "</body></html>", null, null, null);
+                        view.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + policyText + "</body></html>", null, null, null);
                     } else if (url.contains("youtube.com")) {
-                        webviews.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + privacyText + "</body></html>", null, null, null);
+                        view.loadDataWithBaseURL(null, "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/ubuntu_light.ttf\")}body{font-family: MyFont;color: #000000;text-align:justify;background: #ffffff} a{color:#999999; text-decoration:none; font-weight:bold;</style></head><body>" + privacyText + "</body></html>", null, null, null);
                     } else {
-                        webviews.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         // Returning true here stops the WebView from loading the external link
                         // itself.
                         return true;
@@ -347,19 +347,19 @@ public class abakadabra extends AppCompatActivity {
             });
             web.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
-            terminal.findViewById(R.id.bt_accept).setOnClickListener(v -> {
+            agreementDialog.findViewById(R.id.bt_accept).setOnClickListener(v -> {
                 saveAgreement();
-                terminal.dismiss();
+                agreementDialog.dismiss();
             });
 
-            terminal.findViewById(R.id.bt_decline).setOnClickListener(v -> {
-                terminal.dismiss();
+            agreementDialog.findViewById(R.id.bt_decline).setOnClickListener(v -> {
+                agreementDialog.dismiss();
                 finish();
             });
 
             lp.windowAnimations = R.style.dialogstyle;
-            terminal.getWindow().setAttributes(lp);
-            terminal.show();
+            agreementDialog.getWindow().setAttributes(lp);
+            agreementDialog.show();
         }
     }
 
@@ -386,14 +386,14 @@ public class abakadabra extends AppCompatActivity {
      * rateMessage as a link unless it is "*".
      */
     private void showAlertDialog() {
-        androidx.appcompat.app.AlertDialog.Builder kititik = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        kititik.setTitle(alertTitle);
-        kititik.setMessage(alertMessage);
-        kititik.setCancelable(false);
-        kititik.setPositiveButton("OK", new LinkOpenListener());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        builder.setTitle(alertTitle);
+        builder.setMessage(alertMessage);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new LinkOpenListener());
 
         final Handler handler = new Handler();
-        handler.postDelayed(kititik::show, 1000);
+        handler.postDelayed(builder::show, 1000);
     }
 
     /**
@@ -766,9 +766,9 @@ public class abakadabra extends AppCompatActivity {
         }
         setContentView(R.layout.kiboduabelas);
 
-        OneSignal.Builder oneSignalObjek = OneSignal.startInit(this);
-        oneSignalObjek.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        oneSignalObjek.init();
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.init();
 
         recentTitle = "Recent Watched";
 
@@ -822,7 +822,7 @@ public class abakadabra extends AppCompatActivity {
             alertTitle = promoItem.getAlertTitle();
             rateMessage = promoItem.getRateMessage();
             alertMessage = promoItem.getAlertMessage();
-            privacyText = promoItem.getDescription();
+            privacyText = promoItem.getPrivacyText();
             termText = promoItem.getTerms();
             policyText = promoItem.getPolicyText();
         }else{
@@ -857,8 +857,8 @@ public class abakadabra extends AppCompatActivity {
                             finish();
                         }
                 );
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
 
             if (getIntent().getBooleanExtra("LOGOUT", false)) {
@@ -899,9 +899,9 @@ public class abakadabra extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu goa) {
-        getMenuInflater().inflate(R.menu.manuutamo, goa);
-        final MenuItem goSearch = goa.findItem(R.id.ibalpunsamo);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.manuutamo, menu);
+        final MenuItem goSearch = menu.findItem(R.id.ibalpunsamo);
         // Losing focus collapses the search item and clears the query. Submitting opens the search
         // activity with the query under "ibalpunsamo".
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(goSearch);
@@ -919,15 +919,15 @@ public class abakadabra extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent iwawi = new Intent(abakadabra.this, ibaltua.class);
-                iwawi.putExtra("ibalpunsamo", query);
-                startActivity(iwawi);
+                Intent searchIntent = new Intent(abakadabra.this, ibaltua.class);
+                searchIntent.putExtra("ibalpunsamo", query);
+                startActivity(searchIntent);
                 searchView.clearFocus();
                 return false;
 
             }
         });
-        return super.onCreateOptionsMenu(goa);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class abakadabra extends AppCompatActivity {
                 // Builds a request URL from decoded resource fragments, the user's text, package
                 // name, environment info and sourceId, then fetches it in the background. The
                 // response is not used.
-                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Feedback rating navigasi: " + editTextFeedBack.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
+                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Feedback rating navigasi: " + editTextFeedBack.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
                 Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).show();
                 currentDialog.dismiss();
                 if (finish) finish();
@@ -1358,7 +1358,7 @@ public class abakadabra extends AppCompatActivity {
         buttonSendRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Request movie: " + editTextRequest.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
+                new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Request movie: " + editTextRequest.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
                 Snackbar.make(rootView, R.string.basaba, Snackbar.LENGTH_SHORT).show();
                 currentDialog.dismiss();
             }
@@ -1366,18 +1366,18 @@ public class abakadabra extends AppCompatActivity {
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float latar, boolean tapdi) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Only user-initiated changes count, so programmatic rating updates are ignored.
-                if (tapdi) {
+                if (fromUser) {
                     // Only a rating above 4 goes to the store listing, trying the market scheme
                     // first and falling back to the web URL. Lower ratings switch the dialog to
                     // the feedback form.
-                    if (latar > 4) {
+                    if (rating > 4) {
                         String packageName = getApplication().getPackageName();
-                        Intent navigasiKamen;
+                        Intent storeIntent;
                         try {
-                            navigasiKamen = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                            startActivity(navigasiKamen);
+                            storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                            startActivity(storeIntent);
                         } catch (android.content.ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                         }

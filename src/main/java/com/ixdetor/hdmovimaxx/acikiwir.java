@@ -134,8 +134,8 @@ public class acikiwir extends AppCompatActivity {
         // trailing "1" sits where ibalgila appends its pageNumber.
         requestUrl = StringUtils.decode(getString(R.string.surf), "shark")
                 + StringUtils.decode(getString(R.string.loadawl), "shark")
-                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get()
                 + StringUtils.decode(getString(R.string.paknam), "shark")
                 + StringUtils.decode(getString(R.string.getPackageName), "shark")
                 + StringUtils.decode(getString(R.string.cd), "shark") + "1";
@@ -202,148 +202,148 @@ public class acikiwir extends AppCompatActivity {
     private void saveConfigToDatabase() throws JSONException {
 
         try {
-            JSONArray contunArray = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("yhemi");
+            JSONArray configArray = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("yhemi");
 
             // Old entries are cleared only when a non-empty array arrives, so an empty array keeps
             // the previous configuration. A missing key stops at that key: rows inserted before it
             // stay, and none after it are written.
-            if (contunArray.length() != 0) {
+            if (configArray.length() != 0) {
                 database.clearKriesuz();
                 // Only the first element is read; any further elements are ignored.
-                JSONObject contentObject = contunArray.getJSONObject(0);
-                ContentValues values = new ContentValues();
+                JSONObject configObject = configArray.getJSONObject(0);
+                ContentValues statusIklanValues = new ContentValues();
                 // Tipe is the lookup key that readers pass to getIdByType (ibalgila asks for
                 // BANNER, BANNERFB, ID and STATUS). IDIkeh holds the value.
-                values.put("Tipe", "STATUSIKLAN");
-                values.put("IDIkeh", contentObject.getString("STATUSIKLAN"));
-                database.insertEntry("kriesuz", values, null);
+                statusIklanValues.put("Tipe", "STATUSIKLAN");
+                statusIklanValues.put("IDIkeh", configObject.getString("STATUSIKLAN"));
+                database.insertEntry("kriesuz", statusIklanValues, null);
                 database.close();
 
-                ContentValues values2 = new ContentValues();
-                values2.put("Tipe", "HOME");
-                values2.put("IDIkeh", contentObject.getString("HOME"));
-                database.insertEntry("kriesuz", values2, null);
+                ContentValues homeValues = new ContentValues();
+                homeValues.put("Tipe", "HOME");
+                homeValues.put("IDIkeh", configObject.getString("HOME"));
+                database.insertEntry("kriesuz", homeValues, null);
                 database.close();
 
-                ContentValues values22 = new ContentValues();
-                values22.put("Tipe", "KONTENTHOME");
-                values22.put("IDIkeh", contentObject.getString("KONTENTHOME"));
-                database.insertEntry("kriesuz", values22, null);
+                ContentValues kontentHomeValues = new ContentValues();
+                kontentHomeValues.put("Tipe", "KONTENTHOME");
+                kontentHomeValues.put("IDIkeh", configObject.getString("KONTENTHOME"));
+                database.insertEntry("kriesuz", kontentHomeValues, null);
                 database.close();
 
-                ContentValues values222 = new ContentValues();
-                values222.put("Tipe", "STATUSBANNER");
-                values222.put("IDIkeh", contentObject.getString("STATUSBANNER"));
-                database.insertEntry("kriesuz", values222, null);
+                ContentValues statusBannerValues = new ContentValues();
+                statusBannerValues.put("Tipe", "STATUSBANNER");
+                statusBannerValues.put("IDIkeh", configObject.getString("STATUSBANNER"));
+                database.insertEntry("kriesuz", statusBannerValues, null);
                 database.close();
 
-                ContentValues values5 = new ContentValues();
-                values5.put("Tipe", "ADMOB");
-                values5.put("IDIkeh", contentObject.getString("ADMOB"));
-                database.insertEntry("kriesuz", values5, null);
+                ContentValues admobValues = new ContentValues();
+                admobValues.put("Tipe", "ADMOB");
+                admobValues.put("IDIkeh", configObject.getString("ADMOB"));
+                database.insertEntry("kriesuz", admobValues, null);
                 database.close();
 
-                ContentValues values6 = new ContentValues();
-                values6.put("Tipe", "FB");
-                values6.put("IDIkeh", contentObject.getString("FB"));
-                database.insertEntry("kriesuz", values6, null);
+                ContentValues fbValues = new ContentValues();
+                fbValues.put("Tipe", "FB");
+                fbValues.put("IDIkeh", configObject.getString("FB"));
+                database.insertEntry("kriesuz", fbValues, null);
                 database.close();
 
-                ContentValues values7 = new ContentValues();
-                values7.put("Tipe", "IDS");
-                values7.put("IDIkeh", contentObject.getString("IDS"));
-                database.insertEntry("kriesuz", values7, null);
+                ContentValues idsValues = new ContentValues();
+                idsValues.put("Tipe", "IDS");
+                idsValues.put("IDIkeh", configObject.getString("IDS"));
+                database.insertEntry("kriesuz", idsValues, null);
                 database.close();
 
-                ContentValues values8 = new ContentValues();
-                values8.put("Tipe", "STATUS");
-                values8.put("IDIkeh", contentObject.getString("STATUS"));
-                database.insertEntry("kriesuz", values8, null);
+                ContentValues statusValues = new ContentValues();
+                statusValues.put("Tipe", "STATUS");
+                statusValues.put("IDIkeh", configObject.getString("STATUS"));
+                database.insertEntry("kriesuz", statusValues, null);
                 database.close();
 
 
-                ContentValues values9 = new ContentValues();
-                values9.put("Tipe", "PLAYDOWNLOAD");
-                values9.put("IDIkeh", contentObject.getString("PLAYDOWNLOAD"));
-                database.insertEntry("kriesuz", values9, null);
+                ContentValues playDownloadValues = new ContentValues();
+                playDownloadValues.put("Tipe", "PLAYDOWNLOAD");
+                playDownloadValues.put("IDIkeh", configObject.getString("PLAYDOWNLOAD"));
+                database.insertEntry("kriesuz", playDownloadValues, null);
                 database.close();
 
-                ContentValues values10 = new ContentValues();
-                values10.put("Tipe", "INTERSTITIALFB");
-                values10.put("IDIkeh", contentObject.getString("INTERSTITIALFB"));
-                database.insertEntry("kriesuz", values10, null);
+                ContentValues interstitialFbValues = new ContentValues();
+                interstitialFbValues.put("Tipe", "INTERSTITIALFB");
+                interstitialFbValues.put("IDIkeh", configObject.getString("INTERSTITIALFB"));
+                database.insertEntry("kriesuz", interstitialFbValues, null);
                 database.close();
 
-                ContentValues values11 = new ContentValues();
-                values11.put("Tipe", "BANNERFB");
-                values11.put("IDIkeh", contentObject.getString("BANNERFB"));
-                database.insertEntry("kriesuz", values11, null);
+                ContentValues bannerFbValues = new ContentValues();
+                bannerFbValues.put("Tipe", "BANNERFB");
+                bannerFbValues.put("IDIkeh", configObject.getString("BANNERFB"));
+                database.insertEntry("kriesuz", bannerFbValues, null);
                 database.close();
 
-                ContentValues values12 = new ContentValues();
-                values12.put("Tipe", "NATIVEFB");
-                values12.put("IDIkeh", contentObject.getString("NATIVEFB"));
-                database.insertEntry("kriesuz", values12, null);
+                ContentValues nativeFbValues = new ContentValues();
+                nativeFbValues.put("Tipe", "NATIVEFB");
+                nativeFbValues.put("IDIkeh", configObject.getString("NATIVEFB"));
+                database.insertEntry("kriesuz", nativeFbValues, null);
                 database.close();
 
-                ContentValues values13 = new ContentValues();
-                values13.put("Tipe", "ID");
-                values13.put("IDIkeh", contentObject.getString("ID"));
-                database.insertEntry("kriesuz", values13, null);
+                ContentValues idValues = new ContentValues();
+                idValues.put("Tipe", "ID");
+                idValues.put("IDIkeh", configObject.getString("ID"));
+                database.insertEntry("kriesuz", idValues, null);
                 database.close();
 
-                ContentValues values14 = new ContentValues();
-                values14.put("Tipe", "BANNER");
-                values14.put("IDIkeh", contentObject.getString("BANNER"));
-                database.insertEntry("kriesuz", values14, null);
+                ContentValues bannerValues = new ContentValues();
+                bannerValues.put("Tipe", "BANNER");
+                bannerValues.put("IDIkeh", configObject.getString("BANNER"));
+                database.insertEntry("kriesuz", bannerValues, null);
                 database.close();
 
-                ContentValues values15 = new ContentValues();
-                values15.put("Tipe", "INTERSTITIAL");
-                values15.put("IDIkeh", contentObject.getString("INTERSTITIAL"));
-                database.insertEntry("kriesuz", values15, null);
+                ContentValues interstitialValues = new ContentValues();
+                interstitialValues.put("Tipe", "INTERSTITIAL");
+                interstitialValues.put("IDIkeh", configObject.getString("INTERSTITIAL"));
+                database.insertEntry("kriesuz", interstitialValues, null);
                 database.close();
 
-                ContentValues values16 = new ContentValues();
-                values16.put("Tipe", "REWARDADS");
-                values16.put("IDIkeh", contentObject.getString("REWARDADS"));
-                database.insertEntry("kriesuz", values16, null);
+                ContentValues rewardAdsValues = new ContentValues();
+                rewardAdsValues.put("Tipe", "REWARDADS");
+                rewardAdsValues.put("IDIkeh", configObject.getString("REWARDADS"));
+                database.insertEntry("kriesuz", rewardAdsValues, null);
                 database.close();
 
-                ContentValues values17 = new ContentValues();
-                values17.put("Tipe", "PLAYDOWNLOAD");
-                values17.put("IDIkeh", contentObject.getString("PLAYDOWNLOAD"));
-                database.insertEntry("kriesuz", values17, null);
+                ContentValues playDownloadValuesAgain = new ContentValues();
+                playDownloadValuesAgain.put("Tipe", "PLAYDOWNLOAD");
+                playDownloadValuesAgain.put("IDIkeh", configObject.getString("PLAYDOWNLOAD"));
+                database.insertEntry("kriesuz", playDownloadValuesAgain, null);
                 database.close();
 
-                ContentValues values18 = new ContentValues();
-                values18.put("Tipe", "KONTENTRELATED");
-                values18.put("IDIkeh", contentObject.getString("KONTENTRELATED"));
-                database.insertEntry("kriesuz", values18, null);
+                ContentValues kontentRelatedValues = new ContentValues();
+                kontentRelatedValues.put("Tipe", "KONTENTRELATED");
+                kontentRelatedValues.put("IDIkeh", configObject.getString("KONTENTRELATED"));
+                database.insertEntry("kriesuz", kontentRelatedValues, null);
                 database.close();
 
-                ContentValues values20 = new ContentValues();
-                values20.put("Tipe", "KONTENTCAT");
-                values20.put("IDIkeh", contentObject.getString("KONTENTCAT"));
-                database.insertEntry("kriesuz", values20, null);
+                ContentValues kontentCatValues = new ContentValues();
+                kontentCatValues.put("Tipe", "KONTENTCAT");
+                kontentCatValues.put("IDIkeh", configObject.getString("KONTENTCAT"));
+                database.insertEntry("kriesuz", kontentCatValues, null);
                 database.close();
 
-                ContentValues values201 = new ContentValues();
-                values201.put("Tipe", "KONTENTCAST");
-                values201.put("IDIkeh", contentObject.getString("KONTENTCAST"));
-                database.insertEntry("kriesuz", values201, null);
+                ContentValues kontentCastValues = new ContentValues();
+                kontentCastValues.put("Tipe", "KONTENTCAST");
+                kontentCastValues.put("IDIkeh", configObject.getString("KONTENTCAST"));
+                database.insertEntry("kriesuz", kontentCastValues, null);
                 database.close();
 
-                ContentValues values21 = new ContentValues();
-                values21.put("Tipe", "PLAY");
-                values21.put("IDIkeh", contentObject.getString("PLAY"));
-                database.insertEntry("kriesuz", values21, null);
+                ContentValues playValues = new ContentValues();
+                playValues.put("Tipe", "PLAY");
+                playValues.put("IDIkeh", configObject.getString("PLAY"));
+                database.insertEntry("kriesuz", playValues, null);
                 database.close();
 
-                ContentValues values22b = new ContentValues();
-                values22b.put("Tipe", "DOWNLOAD");
-                values22b.put("IDIkeh", contentObject.getString("DOWNLOAD"));
-                database.insertEntry("kriesuz", values22b, null);
+                ContentValues downloadValues = new ContentValues();
+                downloadValues.put("Tipe", "DOWNLOAD");
+                downloadValues.put("IDIkeh", configObject.getString("DOWNLOAD"));
+                database.insertEntry("kriesuz", downloadValues, null);
                 database.close();
 
 
@@ -355,22 +355,22 @@ public class acikiwir extends AppCompatActivity {
 
 
         try {
-            JSONObject objsettings = new JSONObject(responseJson).getJSONObject("kalbe");
+            JSONObject configRoot = new JSONObject(responseJson).getJSONObject("kalbe");
 
-            JSONArray settingArray = objsettings.getJSONArray("beatpop");
+            JSONArray settingArray = configRoot.getJSONArray("beatpop");
 
             // Only the first settings object is used. An empty array throws here, and the settings
             // section adds nothing.
             JSONObject settingObject = settingArray.getJSONObject(0);
 
             SettingsItem item = new SettingsItem();
-            item.setTitleDrect(settingObject.getString("titledrect"));
-            item.setDrect(settingObject.getString("drect"));
-            item.setBeat(settingObject.getString("beat"));
+            item.setAlertTitle(settingObject.getString("titledrect"));
+            item.setRateMessage(settingObject.getString("drect"));
+            item.setAlertMessage(settingObject.getString("beat"));
             item.setDrects(settingObject.getString("drects"));
             item.setTerms(settingObject.getString("termc"));
-            item.setPrivacy(settingObject.getString("priv"));
-            item.setGdpr(settingObject.getString("gdpr"));
+            item.setPolicyText(settingObject.getString("priv"));
+            item.setPrivacyText(settingObject.getString("gdpr"));
 
             // Appended rather than replaced. Since onCreate recreates the list, one fetch yields
             // one item.
@@ -382,41 +382,41 @@ public class acikiwir extends AppCompatActivity {
 
 
         try {
-            JSONArray Array = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("community");
+            JSONArray communityArray = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("community");
 
 
-            if (Array.length() != 0) {
-                JSONObject contentObject = Array.getJSONObject(0);
-                ContentValues values = new ContentValues();
-                values.put("Tipe", "titlecomm");
-                values.put("IDIkeh", contentObject.getString("title"));
-                database.insertEntry("kriesuz", values, null);
+            if (communityArray.length() != 0) {
+                JSONObject communityObject = communityArray.getJSONObject(0);
+                ContentValues titleCommValues = new ContentValues();
+                titleCommValues.put("Tipe", "titlecomm");
+                titleCommValues.put("IDIkeh", communityObject.getString("title"));
+                database.insertEntry("kriesuz", titleCommValues, null);
                 database.close();
 
-                ContentValues values2 = new ContentValues();
-                values2.put("Tipe", "contentcomm");
-                values2.put("IDIkeh", contentObject.getString("content"));
-                database.insertEntry("kriesuz", values2, null);
+                ContentValues contentCommValues = new ContentValues();
+                contentCommValues.put("Tipe", "contentcomm");
+                contentCommValues.put("IDIkeh", communityObject.getString("content"));
+                database.insertEntry("kriesuz", contentCommValues, null);
                 database.close();
 
-                ContentValues values3 = new ContentValues();
+                ContentValues fbLinkValues = new ContentValues();
                 // Lower-case fb is a different Tipe from the upper-case FB stored in the
                 // configuration section.
-                values3.put("Tipe", "fb");
-                values3.put("IDIkeh", contentObject.getString("fb"));
-                database.insertEntry("kriesuz", values3, null);
+                fbLinkValues.put("Tipe", "fb");
+                fbLinkValues.put("IDIkeh", communityObject.getString("fb"));
+                database.insertEntry("kriesuz", fbLinkValues, null);
                 database.close();
 
-                ContentValues values4 = new ContentValues();
-                values4.put("Tipe", "ig");
-                values4.put("IDIkeh", contentObject.getString("ig"));
-                database.insertEntry("kriesuz", values4, null);
+                ContentValues igLinkValues = new ContentValues();
+                igLinkValues.put("Tipe", "ig");
+                igLinkValues.put("IDIkeh", communityObject.getString("ig"));
+                database.insertEntry("kriesuz", igLinkValues, null);
                 database.close();
 
-                ContentValues values5 = new ContentValues();
-                values5.put("Tipe", "tele");
-                values5.put("IDIkeh", contentObject.getString("tele"));
-                database.insertEntry("kriesuz", values5, null);
+                ContentValues teleLinkValues = new ContentValues();
+                teleLinkValues.put("Tipe", "tele");
+                teleLinkValues.put("IDIkeh", communityObject.getString("tele"));
+                database.insertEntry("kriesuz", teleLinkValues, null);
                 database.close();
             }
 
@@ -426,18 +426,18 @@ public class acikiwir extends AppCompatActivity {
 
 
         try {
-            JSONArray homeSliderArray = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("nmtithme");
+            JSONArray tabArray = new JSONObject(responseJson).getJSONObject("kalbe").getJSONArray("nmtithme");
 
-            if (homeSliderArray.length() != 0) {
+            if (tabArray.length() != 0) {
                 // Tabs are replaced as a whole, and only when the new list is non-empty.
                 database.clearTabs();
                 // One ContentValues is reused for every tab. Each iteration overwrites both keys
                 // before inserting, so no value carries over between rows.
                 ContentValues contentValues = new ContentValues();
 
-                for (int i = 0; i < homeSliderArray.length(); i++) {
+                for (int i = 0; i < tabArray.length(); i++) {
 
-                    JSONObject obj = homeSliderArray.getJSONObject(i);
+                    JSONObject obj = tabArray.getJSONObject(i);
 
                     contentValues.put("didi", obj.getString("idtext"));
                     contentValues.put("txttab", obj.getString("nmes"));

@@ -949,8 +949,8 @@ public class cikiciw extends Activity {
         new UrlFetchTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
                 + StringUtils.decode(getString(R.string.getview), "shark") + currentLink
                 + StringUtils.decode(getString(R.string.mvid), "shark") + movieId
-                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get()
                 + StringUtils.decode(getString(R.string.paknam), "shark")
                 + StringUtils.decode(getString(R.string.getPackageName), "shark")
                 + StringUtils.decode(getString(R.string.cd), "shark") + retryCount);
@@ -1381,8 +1381,8 @@ public class cikiciw extends Activity {
         links = new ArrayList<>();
         qualityNames.add(getString(R.string.hd));
 
-        String pref_1 = StringUtils.decode(getString(R.string.apis), "shark");
-        links.add(pref_1 + videoId + StringUtils.decode(getString(R.string.apis2), "shark"));
+        String apiBase = StringUtils.decode(getString(R.string.apis), "shark");
+        links.add(apiBase + videoId + StringUtils.decode(getString(R.string.apis2), "shark"));
         currentUrl = links.get(0);
         getString(R.string.ap);
         currentQuality = getString(R.string.hd);
@@ -1491,8 +1491,8 @@ public class cikiciw extends Activity {
         new UrlFetchTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
                 + StringUtils.decode(getString(R.string.getlink), "shark") + currentLink
                 + StringUtils.decode(getString(R.string.code), "shark") + errorCode
-                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get()
                 + StringUtils.decode(getString(R.string.paknam), "shark")
                 + StringUtils.decode(getString(R.string.getPackageName), "shark")
                 + StringUtils.decode(getString(R.string.cd), "shark") + retryCount);
@@ -1575,11 +1575,11 @@ public class cikiciw extends Activity {
                 }
                 // This server plays in another activity. The movie is recorded as watched at
                 // position 0 before handing over.
-                Intent backintent = new Intent(this, ibaltakbetul.class);
-                backintent.putExtra("url", serverLinks.get(position));
+                Intent webPlayerIntent = new Intent(this, ibaltakbetul.class);
+                webPlayerIntent.putExtra("url", serverLinks.get(position));
                 releaseAll();
                 finish();
-                startActivity(backintent);
+                startActivity(webPlayerIntent);
             } else if (currentServer.equals(getString(R.string.mf))) {
                 serverButton.setText(R.string.mf);
                 com.greensandsmerah.thaiteaibal.PageFetcher.fetchLinks(serverLinks.get(position), "play", linkCallback);

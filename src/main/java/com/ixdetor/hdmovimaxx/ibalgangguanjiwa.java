@@ -195,7 +195,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         items = new ArrayList<>();
         recyclerView = findViewById(R.id.vertical_courses_list);
         emptyLayout = findViewById(R.id.lyt_not_found);
-        SpinKitView mSpinKitView = findViewById(R.id.spin_kit);
+        SpinKitView spinKitView = findViewById(R.id.spin_kit);
         progressLayout = findViewById(R.id.progrez);
         viewBak = findViewById(R.id.back_drop);
         fabLayout = findViewById(R.id.fab);
@@ -219,8 +219,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         // the unsorted format used for later default pages.
         url = StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
-                category + "&p=" + page + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                category + "&p=" + page + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") +
@@ -366,8 +366,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -378,8 +378,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -390,8 +390,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -405,8 +405,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                             new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                                     StringUtils.decode(getString(R.string.getsear), "shark") +
                                     category + "&p=" + page +
-                                    StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                                    StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                                    StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                                    StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                                     StringUtils.decode(getString(R.string.paknam), "shark") +
                                     StringUtils.decode(getString(R.string.getPackageName), "shark") +
                                     StringUtils.decode(getString(R.string.cd), "shark") + pagen);
@@ -422,15 +422,15 @@ public class ibalgangguanjiwa extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
-        MenuItem ibalpunsamo = menu.findItem(R.id.ibalpunsamo);
-        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(ibalpunsamo);
+        MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Losing focus collapses the action view and clears the text, so the next time it
                 // opens it starts empty.
                 if (!hasFocus) {
-                    MenuItemCompat.collapseActionView(ibalpunsamo);
+                    MenuItemCompat.collapseActionView(searchItem);
                     searchView.setQuery("", false);
                 }
             }
@@ -480,8 +480,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -500,8 +500,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -519,8 +519,8 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark") +
                 StringUtils.decode(getString(R.string.getsear), "shark") +
                 category + "&p=" + page +
-                StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() +
-                StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() +
+                StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() +
+                StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() +
                 StringUtils.decode(getString(R.string.paknam), "shark") +
                 StringUtils.decode(getString(R.string.getPackageName), "shark") +
                 StringUtils.decode(getString(R.string.cd), "shark") + pagen +
@@ -580,18 +580,18 @@ public class ibalgangguanjiwa extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     // Each entry must hold every listed key as a string. A missing key throws, and
                     // the loop stops at that entry.
-                    JSONArray mArray = jsonObject.getJSONArray("kalbe");
-                    for (int i = 0; i < mArray.length(); i++) {
-                        JSONObject mDealObj = mArray.getJSONObject(i);
+                    JSONArray moviesArray = jsonObject.getJSONArray("kalbe");
+                    for (int i = 0; i < moviesArray.length(); i++) {
+                        JSONObject movieObject = moviesArray.getJSONObject(i);
                         ContentItem movieItem = new ContentItem();
-                        movieItem.setId(mDealObj.getString("unid"));
-                        movieItem.setTitle(mDealObj.getString("unmee"));
-                        movieItem.setRating(mDealObj.getString("ratun"));
-                        movieItem.setContent(mDealObj.getString("contun"));
-                        movieItem.setThumbnail(mDealObj.getString("unthum"));
-                        movieItem.setDescription(mDealObj.getString("descun"));
-                        movieItem.setDetail(mDealObj.getString("detum"));
-                        movieItem.setYear(mDealObj.getString("yago"));
+                        movieItem.setId(movieObject.getString("unid"));
+                        movieItem.setTitle(movieObject.getString("unmee"));
+                        movieItem.setRating(movieObject.getString("ratun"));
+                        movieItem.setContent(movieObject.getString("contun"));
+                        movieItem.setThumbnail(movieObject.getString("unthum"));
+                        movieItem.setDescription(movieObject.getString("descun"));
+                        movieItem.setDetail(movieObject.getString("detum"));
+                        movieItem.setYear(movieObject.getString("yago"));
 
                         // Results are appended. For pages after the first, the list keeps growing,
                         // and updateItems receives the whole accumulated list.

@@ -179,8 +179,8 @@ public class ibalgila extends AppCompatActivity {
         // request in acikiwir, with getcate and the category id in place of loadawl.
         new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
                 + StringUtils.decode(getString(R.string.getcate), "shark") + categoryId
-                + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
-                + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get()
+                + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get()
                 + StringUtils.decode(getString(R.string.paknam), "shark")
                 + StringUtils.decode(getString(R.string.getPackageName), "shark")
                 + StringUtils.decode(getString(R.string.cd), "shark") + pageNumber);
@@ -203,8 +203,8 @@ public class ibalgila extends AppCompatActivity {
                     scrollCount += 1;
                     new ContentLoadTask().execute(StringUtils.decode(getString(R.string.surf), "shark")
                             + StringUtils.decode(getString(R.string.getcate), "shark") + categoryId
-                            + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get()
-                            + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get()
+                            + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get()
+                            + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get()
                             + StringUtils.decode(getString(R.string.paknam), "shark")
                             + StringUtils.decode(getString(R.string.getPackageName), "shark")
                             + StringUtils.decode(getString(R.string.cd), "shark") + (pageNumber + scrollCount));
@@ -219,15 +219,15 @@ public class ibalgila extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.manuutamo, menu);
 
-        MenuItem myActionMenuItem = menu.findItem(R.id.ibalpunsamo);
+        MenuItem searchItem = menu.findItem(R.id.ibalpunsamo);
 
-        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    MenuItemCompat.collapseActionView(myActionMenuItem);
+                    MenuItemCompat.collapseActionView(searchItem);
                     // false clears the text without submitting it as a query.
                     searchView.setQuery("", false);
                 }

@@ -92,10 +92,10 @@ public class ibalgilo extends AppCompatActivity {
         if (this.items != null) {
             SettingsItem item = this.items.get(0);
             this.terms = item.getTerms();
-            this.description = item.getDescription();
+            this.description = item.getPrivacyText();
             loadContent();
         } else if (AppUtils.isNetworkAvailable(this)) {
-            new DetailFetchTask().execute(new String[]{StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.about), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + SearchTokenA.get() + StringUtils.decode(getString(R.string.emu), "shark") + SearchTokenB.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + this.index});
+            new DetailFetchTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.about), "shark") + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + this.index);
         }
     }
 

@@ -250,7 +250,7 @@ public class ListScreensTest extends TestSupport {
     @Test
     public void aboutShowsStoredTextAndLinksSwitchIt() throws Exception {
         SettingsItem s = new SettingsItem();
-        s.setGdpr("<p>Privacy</p>");
+        s.setPrivacyText("<p>Privacy</p>");
         s.setTerms("<p>Terms</p>");
         acikiwir.settingsList = new ArrayList<>(List.of(s));
         ibalgilo a = start(ibalgilo.class);

@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * The "emu" request value: whether the app runs on an emulator.
  */
-public class SearchTokenB {
+public class EmuInfo {
 
     public static String get() {
         boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator")
