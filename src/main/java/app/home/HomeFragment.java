@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.adapter.ContentAdapter;
 import app.core.model.ContentItem;
-import app.storage.BluzurDatabase;
-import app.storage.PowwopDatabase;
+import app.storage.SettingsDatabase;
+import app.storage.MoviesDatabase;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.greensandsmerah.thaiteaibal.AppUtils;
@@ -47,8 +47,8 @@ public class HomeFragment extends Fragment {
     private boolean userVisibleLoaded = false;
     private DialogInterface progressDialog;
 
-    PowwopDatabase database;
-    BluzurDatabase tabDatabase;
+    MoviesDatabase database;
+    SettingsDatabase tabDatabase;
     Activity activity;
     private Boolean isContentHome = false;
 
@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
                     // The fresh list is replaced at once by the query result; the helper is
                     // rebuilt before reading.
                     items = new ArrayList<>();
-                    database = new PowwopDatabase(requireContext());
+                    database = new MoviesDatabase(requireContext());
                     items = database.getWatched();
                     displayData();
                 }else{
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment {
         View root = inflater.inflate(R.layout.kibodelapan, container, false);
 
         isContentHome  = false;
-        tabDatabase = new BluzurDatabase(getContext());
+        tabDatabase = new SettingsDatabase(getContext());
         // Boolean.valueOf is true only for the text "true", ignoring case; an empty result,
         // meaning no row of that type, gives false.
         isContentHome = Boolean.valueOf(tabDatabase.getIdByType("KONTENTHOME"));
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
 
         // The empty list is replaced at once by the stored watched rows.
         items = new ArrayList<>();
-        database = new PowwopDatabase(requireContext());
+        database = new MoviesDatabase(requireContext());
         items = database.getWatched();
 
         displayData();

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.adapter.ContentAdapter;
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 import app.core.model.ContentItem;
 import app.util.ViewUtils;
 
@@ -66,7 +66,7 @@ public class MovieGridFragment extends Fragment {
     int pageIndex = 0;
     LinearLayout loadingLayout;
     private Boolean contentHome = false;
-    BluzurDatabase preferences;
+    SettingsDatabase preferences;
 
     int sectionNumber;
     /**
@@ -192,7 +192,7 @@ public class MovieGridFragment extends Fragment {
         // movies list and the paging fields persist.
         View view = inflater.inflate(R.layout.kibodelapan, container, false);
         contentHome = false;
-        preferences = new BluzurDatabase(getContext());
+        preferences = new SettingsDatabase(getContext());
         contentHome = Boolean.valueOf(preferences.getIdByType("KONTENTHOME"));
 
         progressDialog = new ProgressDialog(getContext(), R.style.Dialog_Theme);

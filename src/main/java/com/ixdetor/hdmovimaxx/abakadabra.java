@@ -48,8 +48,8 @@ import app.core.model.ContentItem;
 import app.core.model.SettingsItem;
 import app.home.HomeFragment;
 import app.home.MovieGridFragment;
-import app.storage.BluzurDatabase;
-import app.storage.PowwopDatabase;
+import app.storage.SettingsDatabase;
+import app.storage.MoviesDatabase;
 import app.util.AdManager.AdCallback;
 import app.util.PrefsHelper;
 
@@ -81,7 +81,7 @@ public class abakadabra extends AppCompatActivity {
 
     public static String adPriority, admobInterstitialId, admobBannerId, fbBannerId, fbInterstitialId, admobAppId;
 
-    static BluzurDatabase dbHelper;
+    static SettingsDatabase dbHelper;
 
     public static int adShowLimit = 0, adShownCount = 0;
     static Boolean adsEnabled = false, bannerEnabled = false;
@@ -93,7 +93,7 @@ public class abakadabra extends AppCompatActivity {
 
     public String adShowLimitText;
 
-    PowwopDatabase recentDb;
+    MoviesDatabase recentDb;
     SharedPreferences prefs;
 
     @SuppressLint("StaticFieldLeak")
@@ -772,14 +772,14 @@ public class abakadabra extends AppCompatActivity {
 
         recentTitle = "Recent Watched";
 
-        recentDb = new PowwopDatabase(getApplicationContext());
+        recentDb = new MoviesDatabase(getApplicationContext());
         categories = new ArrayList<>();
 
         // Init database
-        dbHelper = new BluzurDatabase(getBaseContext()); // Context for this activity
+        dbHelper = new SettingsDatabase(getBaseContext()); // Context for this activity
         categories = dbHelper.getTabs();
         Log.w("act", "movudrop, cek : " + categories);
-        // All configuration comes from BluzurDatabase rows keyed by type. Boolean.valueOf yields
+        // All configuration comes from SettingsDatabase rows keyed by type. Boolean.valueOf yields
         // false for any value other than a case-insensitive "true", including null.
         boolean homeStatus = Boolean.parseBoolean(dbHelper.getIdByType("HOME"));
         adsEnabled =  Boolean.valueOf(dbHelper.getIdByType("STATUSIKLAN"));
@@ -1243,7 +1243,7 @@ public class abakadabra extends AppCompatActivity {
 
         // Reopens the database with the caller's context, replacing the helper created in
         // onCreate. onDestroy closes whichever helper is current at that moment.
-        dbHelper = new BluzurDatabase(context);
+        dbHelper = new SettingsDatabase(context);
 
         String admobCount = dbHelper.getIdByType("ADCOUNT");
         // An empty stored count leaves adShownCount at its in-memory value. A non-numeric value

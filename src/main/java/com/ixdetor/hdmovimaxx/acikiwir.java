@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.model.HomeItem;
 import app.core.model.SettingsItem;
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import com.greensandsmerah.thaiteaibal.HashUtils;
 import com.greensandsmerah.thaiteaibal.StringUtils;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class acikiwir extends AppCompatActivity {
 
     String requestUrl;
-    BluzurDatabase database;
+    SettingsDatabase database;
     /**
      * Cancelled when this screen is destroyed, so a late result neither shows a dialog nor opens
      * the main screen from a dead screen.
@@ -123,7 +123,7 @@ public class acikiwir extends AppCompatActivity {
 
         setContentView(R.layout.kiboempat);
 
-        database = new BluzurDatabase(getBaseContext());
+        database = new SettingsDatabase(getBaseContext());
 
         getString(R.string.getPackageName);
         // Fresh lists on every creation, so anything a previous launch added is dropped.

@@ -25,7 +25,7 @@ import app.core.extractor.LinkResolver;
 import app.core.extractor.M4Extractor;
 import app.core.extractor.VideoLink;
 import app.core.model.ContentItem;
-import app.storage.PowwopDatabase;
+import app.storage.MoviesDatabase;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.exoplayer2.Format;
@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
  */
 public class cikiciw extends Activity {
 
-    PowwopDatabase watchedDatabase;
+    MoviesDatabase watchedDatabase;
     ContentValues values;
     String movieId, title, thumbnail, description, detail, rating,
             content, year, currentSubtitleUrl, defaultSubtitleUrl, priorLink, errorCode, currentQuality,
@@ -358,7 +358,7 @@ public class cikiciw extends Activity {
         findViewById(android.R.id.content);
 
 
-        watchedDatabase = new PowwopDatabase(getApplicationContext());
+        watchedDatabase = new MoviesDatabase(getApplicationContext());
         watchedEntries = new ArrayList<>();
 
         // Only the first stored row is used. resumeWindow and resumePosition keep their defaults
@@ -1646,13 +1646,13 @@ public class cikiciw extends Activity {
 
 
         // The last two characters of the link carry its quality code
-        char[] string = url.toCharArray();
+        char[] chars = url.toCharArray();
         // Needs a URL of at least 2 characters. For example, "...itag=22" gives "22", yielding
         // 720p at "...itag=22" and 360p at "...itag=18".
-        String characterList = "" + string[string.length - 2] + string[string.length - 1];
+        String qualityCode = "" + chars[chars.length - 2] + chars[chars.length - 1];
 
 
-        switch (characterList) {
+        switch (qualityCode) {
 
 
             case "18":
@@ -1660,8 +1660,8 @@ public class cikiciw extends Activity {
                 qualityNames.add("360p");
 
                 StringBuilder str360p = new StringBuilder();
-                for (int i = 0; i < string.length - 2; i++) {
-                    str360p.append(string[i]);
+                for (int i = 0; i < chars.length - 2; i++) {
+                    str360p.append(chars[i]);
                 }
                 links.add(str360p + "18");
 
@@ -1673,8 +1673,8 @@ public class cikiciw extends Activity {
 
 
                 StringBuilder str720p = new StringBuilder();
-                for (int i = 0; i < string.length - 2; i++) {
-                    str720p.append(string[i]);
+                for (int i = 0; i < chars.length - 2; i++) {
+                    str720p.append(chars[i]);
                 }
                 links.add(str720p + "22");
                 links.add(str720p + "18");
@@ -1688,8 +1688,8 @@ public class cikiciw extends Activity {
 
 
                 StringBuilder str1080p = new StringBuilder();
-                for (int i = 0; i < string.length - 2; i++) {
-                    str1080p.append(string[i]);
+                for (int i = 0; i < chars.length - 2; i++) {
+                    str1080p.append(chars[i]);
                 }
                 links.add(str1080p + "37");
                 links.add(str1080p + "22");

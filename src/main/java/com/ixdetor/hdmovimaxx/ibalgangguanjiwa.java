@@ -28,7 +28,7 @@ import app.core.adapter.MovieClickListener;
 import app.core.model.ContentItem;
 import app.util.ViewUtils;
 
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -54,7 +54,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
     String url;
     ArrayList<ContentItem> items;
     ContentAdapter adapter;
-    BluzurDatabase prefs;
+    SettingsDatabase prefs;
     private LinearLayout emptyLayout;
     LinearLayoutManager layoutManager;
     CardView ratingCard, viewCard, yearCard;
@@ -172,7 +172,7 @@ public class ibalgangguanjiwa extends AppCompatActivity {
         category = extra.getStringExtra("which");
         title = extra.getStringExtra("title");
         String image = extra.getStringExtra("image");
-        prefs = new BluzurDatabase(getBaseContext());
+        prefs = new SettingsDatabase(getBaseContext());
         String RELLID = prefs.getIdByType("IDS");
         String ADMOBBANNER = prefs.getIdByType("BANNER");
         String ADMOBINTER = prefs.getIdByType("ID");

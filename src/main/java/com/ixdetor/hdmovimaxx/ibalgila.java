@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.adapter.ContentAdapter;
 import app.core.adapter.MovieClickListener;
 import app.core.model.ContentItem;
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import androidx.core.view.MenuItemCompat;
 
@@ -56,7 +56,7 @@ public class ibalgila extends AppCompatActivity {
     int pageNumber = 1;
     String categoryId;
     String categoryName;
-    BluzurDatabase database;
+    SettingsDatabase database;
     LinearLayoutManager layoutManager;
     private LinearLayout emptyView;
     private LinearLayout bannerLayout1;
@@ -132,7 +132,7 @@ public class ibalgila extends AppCompatActivity {
         categoryId = intent.getStringExtra("Id");
         categoryName = intent.getStringExtra("name");
 
-        database = new BluzurDatabase(getBaseContext());
+        database = new SettingsDatabase(getBaseContext());
 
         database.getIdByType("BANNER");
         database.getIdByType("BANNERFB");

@@ -21,7 +21,7 @@ import app.core.model.ContentItem;
 import com.greensandsmerah.thaiteaibal.AppUtils;
 import com.greensandsmerah.thaiteaibal.SpacingItemDecoration;
 
-import app.storage.PowwopDatabase;
+import app.storage.MoviesDatabase;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class wadidaw extends AppCompatActivity {
     ArrayList<ContentItem> items;
     ContentAdapter adapter;
     LinearLayoutManager layoutManager;
-    PowwopDatabase dataLoader;
+    MoviesDatabase dataLoader;
     private LinearLayout notFoundLayout;
 
     private void setupList() {
@@ -77,7 +77,7 @@ public class wadidaw extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.kibovskilima);
         }
         items = new ArrayList<>();
-        dataLoader = new PowwopDatabase(this);
+        dataLoader = new MoviesDatabase(this);
         items = dataLoader.getRankings();
 
         notFoundLayout = findViewById(R.id.lyt_not_found);

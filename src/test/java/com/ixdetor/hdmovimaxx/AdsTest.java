@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.adapter.ContentAdapter;
 import app.core.adapter.MovieClickListener;
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -42,7 +42,7 @@ public class AdsTest extends TestSupport {
     /** The ADCOUNT rows in bluzur.db, oldest first. */
     private static List<String> counts() {
         List<String> out = new ArrayList<>();
-        BluzurDatabase db = new BluzurDatabase(app());
+        SettingsDatabase db = new SettingsDatabase(app());
         try (Cursor c = db.getReadableDatabase()
                 .rawQuery("SELECT IDIkeh FROM kriesuz WHERE Tipe = ?", new String[]{"ADCOUNT"})) {
             while (c.moveToNext()) out.add(c.getString(0));

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.core.model.ContentItem;
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends TestSupport {
 
-    static BluzurDatabase db() {
-        return new BluzurDatabase(RuntimeEnvironment.getApplication());
+    static SettingsDatabase db() {
+        return new SettingsDatabase(RuntimeEnvironment.getApplication());
     }
 
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.model.*;
 import app.home.RelatedMoviesFragment;
-import app.storage.PowwopDatabase;
+import app.storage.MoviesDatabase;
 
 import java.io.*;
 import java.util.*;
@@ -223,7 +223,7 @@ public class ListScreensTest extends TestSupport {
             v.put("unmee", t);
             v.put("yago", "2018");
             v.put("ratun", "8.3");
-            new PowwopDatabase(RuntimeEnvironment.getApplication()).insertRecord("crankzr", v, null);
+            new MoviesDatabase(RuntimeEnvironment.getApplication()).insertRecord("crankzr", v, null);
         }
         wadidaw a = start(wadidaw.class);
         assertEquals(List.of("Salt and Stone", "Frost Line"), titles(a.recyclerView));

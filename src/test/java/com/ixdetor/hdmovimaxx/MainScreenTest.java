@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.HomeFragment;
 import app.home.MovieGridFragment;
-import app.storage.PowwopDatabase;
+import app.storage.MoviesDatabase;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -113,7 +113,7 @@ public class MainScreenTest extends TestSupport {
         row.put("unmee", "Salt and Stone");
         row.put("reswindow", "0");
         row.put("resposition", "1000");
-        new PowwopDatabase(RuntimeEnvironment.getApplication()).insertRow("watchedzz", row, null);
+        new MoviesDatabase(RuntimeEnvironment.getApplication()).insertRow("watchedzz", row, null);
         abakadabra main = startMain(true);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());

@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.core.extractor.LinkResolver;
 import app.core.model.ContentItem;
-import app.storage.PowwopDatabase;
+import app.storage.MoviesDatabase;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
@@ -60,7 +60,7 @@ public class PlayerTest extends TestSupport {
     }
 
     static ContentItem watched(String id) {
-        for (ContentItem item : new PowwopDatabase(RuntimeEnvironment.getApplication()).getWatched()) {
+        for (ContentItem item : new MoviesDatabase(RuntimeEnvironment.getApplication()).getWatched()) {
             if (item.getId().equals(id)) return item;
         }
         return null;
@@ -89,7 +89,7 @@ public class PlayerTest extends TestSupport {
 
     @Test
     public void secondStartResumesAndUpdatesOnlyItsRow() throws Exception {
-        PowwopDatabase db = new PowwopDatabase(RuntimeEnvironment.getApplication());
+        MoviesDatabase db = new MoviesDatabase(RuntimeEnvironment.getApplication());
         for (String[] row : new String[][] {{"1", "30000"}, {"2", "5000"}}) {
             ContentValues values = new ContentValues();
             values.put("unid", row[0]);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import app.storage.BluzurDatabase;
+import app.storage.SettingsDatabase;
 
 import com.ixdetor.standin.BackendServer;
 
@@ -63,6 +63,6 @@ public abstract class TestSupport {
         ContentValues values = new ContentValues();
         values.put("Tipe", type);
         values.put("IDIkeh", value);
-        new BluzurDatabase(RuntimeEnvironment.getApplication()).insertEntry("kriesuz", values, null);
+        new SettingsDatabase(RuntimeEnvironment.getApplication()).insertEntry("kriesuz", values, null);
     }
 }

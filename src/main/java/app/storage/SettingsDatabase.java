@@ -13,8 +13,8 @@ import java.util.ArrayList;
 /**
  * Keeps type to id pairs (kriesuz) and tab entries (tabtabs) in bluzur.db.
  */
-public class BluzurDatabase extends SQLiteOpenHelper {
-    public BluzurDatabase(Context context) {
+public class SettingsDatabase extends SQLiteOpenHelper {
+    public SettingsDatabase(Context context) {
         super(context, database_name, null, database_version);
     }
 
@@ -44,7 +44,7 @@ public class BluzurDatabase extends SQLiteOpenHelper {
         String id = "";
         String selectQuery = "SELECT * FROM kriesuz WHERE Tipe = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{type});
         if (cursor.moveToFirst()) {
             do {
             id = cursor.getString(cursor.getColumnIndexOrThrow("IDIkeh"));

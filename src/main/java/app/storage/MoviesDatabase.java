@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * (crankzr) in powwop.db. Every read opens the database, reads all rows into new items and closes
  * it.
  */
-public class PowwopDatabase extends SQLiteOpenHelper {
+public class MoviesDatabase extends SQLiteOpenHelper {
 
-    public PowwopDatabase(Context context) {
+    public MoviesDatabase(Context context) {
         super(context, database_name, null, database_version);
     }
 
@@ -66,7 +66,7 @@ public class PowwopDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // unid is an INTEGER column, so the text argument is compared after SQLite's numeric
         // conversion.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(postId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{postId});
         if (cursor.moveToFirst()) {
             do {
             ContentItem item = new ContentItem();
@@ -84,7 +84,7 @@ public class PowwopDatabase extends SQLiteOpenHelper {
     public void deleteWatched(String postId) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DELETE FROM  " +
-                "watchedzz  WHERE unid = ?", new Object[]{String.valueOf(postId)});
+                "watchedzz  WHERE unid = ?", new Object[]{postId});
         db.close();
     }
 
