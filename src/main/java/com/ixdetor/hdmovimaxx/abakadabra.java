@@ -112,7 +112,7 @@ public class abakadabra extends AppCompatActivity {
     private ViewPager viewPager;
     private Toolbar toolbar;
     List<String> tabTitles = new ArrayList<>();
-    List<Integer> tabIcons = new ArrayList<>();
+    List<Integer> tabIds = new ArrayList<>();
     private static ProgressDialog loadingDialog;
 
     private static AdCallback adCallback;
@@ -736,7 +736,7 @@ public class abakadabra extends AppCompatActivity {
         });
         currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     currentDialog.dismiss();
@@ -844,7 +844,7 @@ public class abakadabra extends AppCompatActivity {
                 for (int i = 0; i < categories.size(); i++) {
                     ContentItem item = categories.get(i);
                     tabTitles.add(item.getTabName());
-                    tabIcons.add(item.getTabId());
+                    tabIds.add(item.getTabId());
                 }
             }else{
                 Log.w("act", "movudrop: " + categories);
@@ -970,7 +970,7 @@ public class abakadabra extends AppCompatActivity {
             recentWatchShown = true;
         }
         for (int i = 0; i < tabTitles.size(); i++) {
-            adapter.addFragment(MovieGridFragment.newInstance(tabIcons.get(i)), tabTitles.get(i));
+            adapter.addFragment(MovieGridFragment.newInstance(tabIds.get(i)), tabTitles.get(i));
         }
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -1036,7 +1036,7 @@ public class abakadabra extends AppCompatActivity {
         private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
-            super(fm,1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -1136,9 +1136,8 @@ public class abakadabra extends AppCompatActivity {
                     );
                 }
             } else if (admobEnabled) {
-                AdView adView = admobBanner;
-                adView.loadAd(admobBannerRequest);
-                adView.setAdListener(new AdListener() {
+                admobBanner.loadAd(admobBannerRequest);
+                admobBanner.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int error) {
                         admobLayout.setVisibility(View.GONE);
@@ -1245,11 +1244,11 @@ public class abakadabra extends AppCompatActivity {
         // onCreate. onDestroy closes whichever helper is current at that moment.
         dbHelper = new SettingsDatabase(context);
 
-        String admobCount = dbHelper.getIdByType("ADCOUNT");
+        String storedCount = dbHelper.getIdByType("ADCOUNT");
         // An empty stored count leaves adShownCount at its in-memory value. A non-numeric value
         // would throw from parseInt.
-        if(!admobCount.isEmpty()){
-            adShownCount = Integer.parseInt(admobCount);
+        if(!storedCount.isEmpty()){
+            adShownCount = Integer.parseInt(storedCount);
         }
 
         Log.w("act", "adsforload: id interstitial " + admobInterstitialId);
@@ -1297,9 +1296,9 @@ public class abakadabra extends AppCompatActivity {
 
     /**
      * One layout serves both rating and movie requests; isFileRequest picks which section is
-     * visible. finish controls whether cancelling also closes the activity.
+     * visible. finishOnClose controls whether cancelling also closes the activity.
      */
-    public void showRateDialog(boolean finish, boolean isFileRequest) {
+    public void showRateDialog(boolean finishOnClose, boolean isFileRequest) {
         currentDialog = new Dialog(abakadabra.this);
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog.setContentView(R.layout.kibolima);
@@ -1328,7 +1327,7 @@ public class abakadabra extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentDialog.dismiss();
-                if (finish) finish();
+                if (finishOnClose) finish();
             }
         });
         buttonCancelRequest.setOnClickListener(new View.OnClickListener() {
@@ -1349,7 +1348,7 @@ public class abakadabra extends AppCompatActivity {
                 new SendFeedbackTask().execute(StringUtils.decode(getString(R.string.surf), "shark") + StringUtils.decode(getString(R.string.repo), "shark") + "Feedback rating navigasi: " + editTextFeedBack.getText().toString() + StringUtils.decode(getString(R.string.dudul), "shark") + packageName + StringUtils.decode(getString(R.string.javac), "shark") + JavacInfo.get() + StringUtils.decode(getString(R.string.emu), "shark") + EmuInfo.get() + StringUtils.decode(getString(R.string.paknam), "shark") + StringUtils.decode(getString(R.string.getPackageName), "shark") + StringUtils.decode(getString(R.string.cd), "shark") + sourceId);
                 Snackbar.make(rootView, R.string.mokadih, Snackbar.LENGTH_SHORT).show();
                 currentDialog.dismiss();
-                if (finish) finish();
+                if (finishOnClose) finish();
             }
         });
 
@@ -1394,11 +1393,11 @@ public class abakadabra extends AppCompatActivity {
         });
         currentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     currentDialog.dismiss();
-                    if (finish)
+                    if (finishOnClose)
                         finish();
                 }
                 return false;
