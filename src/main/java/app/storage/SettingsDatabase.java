@@ -93,8 +93,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
      */
     public long insertEntry(String tableName, ContentValues contentValues, String nullColumnHack) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long id = db.insert(tableName, nullColumnHack, contentValues);
-        return id;
+        return db.insert(tableName, nullColumnHack, contentValues);
     }
 
     private static final String database_name = "bluzur.db";
